@@ -1,0 +1,855 @@
+package com.FENVATRA.Client.Look.Exam;
+
+import com.FENVATRA.Client.Enum.ExamMode;
+import com.FENVATRA.Client.General.ScoreSave_Remote;
+import com.FENVATRA.Server.Message;
+import com.FENVATRA.util.AePlayWave;
+import com.FENVATRA.util.CustomComponent.JTextFieldSelf;
+import com.FENVATRA.util.CustomComponent.RangeDocumentFilter;
+import com.FENVATRA.util.FileAccess;
+import com.FENVATRA.util.Socket.PackageSocket_Score;
+import com.FENVATRA.util.util;
+import com.FENVATRA.util.util_File;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Font;
+import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.UnknownHostException;
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.Box;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSpinner;
+import javax.swing.JTextField;
+import javax.swing.ScrollPaneConstants;
+import javax.swing.WindowConstants;
+import javax.swing.text.AbstractDocument;
+
+import org.apache.mina.common.IoHandlerAdapter;
+import org.apache.mina.common.IoSession;
+import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.filter.codec.serialization.ObjectSerializationCodecFactory;
+import org.apache.mina.transport.socket.nio.SocketConnector;
+import org.apache.mina.transport.socket.nio.SocketConnectorConfig;
+
+public class Exam extends JDialog {
+
+	private static final long serialVersionUID = -4761203762198881711L;
+	protected int _min = 0;
+	protected Box vb_load;
+	protected JLabel lb_remianTime;
+	protected Thread td_time;
+	protected Time_Start ts_thread;
+	protected JButton bt_submit;
+	protected JScrollPane sp_scroll;
+	protected Exam exam;
+
+	protected JTextField tx_name;
+	protected JTextField tx_identity;
+	protected JTextField tx_year;
+	protected JTextField tx_subject;
+	protected JTextField tx_class;
+	protected JTextField tx_contact;
+	protected JSpinner sp_Time_Min;
+	protected JSpinner sp_Exam_time;
+	protected JComboBox tx_mon;
+	protected JComboBox tx_date;
+	protected JLabel lb_Subject;
+
+	private JCheckBox cb_SaveLocal;
+	private JCheckBox cb_SaveRemote;
+	protected JPanel panel_load;
+	protected File fi_Subject;
+	protected File fi_LocalSave;
+	protected boolean isShowSubject;
+	protected List<JTextField> ls_tx_answer = new ArrayList<JTextField>();
+	protected Look_Exam_Main main;
+	protected ScoreSave_Remote ssr;
+
+	protected float CorrectPoint = 0;// 正確的點數
+	protected float LostPoint = 0;// 扣分的點數
+	protected float ErrorWord = 0;// 錯誤的字數
+	protected float ActualPoint = 0;// 實得分數
+	protected float CorrectPercent = 0;// 正確率
+	protected float ErrorPercent = 0;// 錯誤率
+	protected float Speed = 0;// 速度
+	protected float totalWord = 0;
+	protected float HitWord = 0;
+	protected String st_Level = "";
+	protected String st_Category = "";
+	protected String st_usetime = "";// 使用時間
+	protected String IP = "";
+	protected String HostName = "";
+	protected float ft_userTimeForCountSpeed = 0;// 計單字速度用的時間
+
+	private DecimalFormat df = new DecimalFormat("########.00");
+	private boolean isVoiceStop = false;
+	private int VoiseSpeed = 500;
+
+	protected List<String> lsSubject = new ArrayList<String>();
+
+	public Exam() {
+
+		try {
+			IP = InetAddress.getLocalHost().getHostAddress();
+			HostName = InetAddress.getLocalHost().getHostName();
+		} catch (UnknownHostException e1) {
+			e1.printStackTrace();
+		}
+
+		st_Category = "Chinese_Look";
+		exam = this;
+
+		setAlwaysOnTop(true);
+		setResizable(false);
+		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+		getContentPane().setLayout(new BorderLayout(0, 0));
+		setSize(600, 535);
+		/***********************************************
+		 * 層次二
+		 ***********************************************/
+		Box horizontalBox = Box.createHorizontalBox();
+		getContentPane().add(horizontalBox, BorderLayout.SOUTH);
+
+		JLabel label = new JLabel("剩餘時間：");
+		label.setFont(new Font("新細明體", Font.BOLD, 19));
+		horizontalBox.add(label);
+
+		lb_remianTime = new JLabel("Ｔｉｍｅ");
+		lb_remianTime.setFont(new Font("新細明體", Font.BOLD, 19));
+		horizontalBox.add(lb_remianTime);
+
+		Component glue = Box.createGlue();
+		horizontalBox.add(glue);
+
+		bt_submit = new JButton("結束測驗");
+		//用來結束測驗的button
+		bt_submit.setVisible(false);
+		horizontalBox.add(bt_submit);
+
+		/***********************************************
+		 * 層次一
+		 ***********************************************/
+		vb_load = Box.createVerticalBox();
+		panel_load = new JPanel();
+		panel_load.setLayout(new GridLayout(0, 1, 0, 15));
+		
+		panel_load.add(vb_load);
+		sp_scroll = new JScrollPane(panel_load);
+		sp_scroll.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER);
+		sp_scroll.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+		getContentPane().add(sp_scroll, BorderLayout.CENTER);
+		//讓測驗結束的action：停止計時執行緒，由計時執行緒呼叫submitExam()
+		bt_submit.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				int confirm = JOptionPane.showConfirmDialog(exam, "是否結束測驗?", "提示", JOptionPane.YES_NO_OPTION);
+				if (confirm == 0) {
+					ts_thread.toStop();
+					isVoiceStop = true;
+				}
+			}
+
+		});
+
+		setLocationRelativeTo(null);
+	}
+
+	public void Exam_Subject(File fi_subject_method, File fi_LocalSave_method, boolean isShowSubject_method,
+			Map<String, JComponent> map_ClientInfo, Look_Exam_Main main_method, ScoreSave_Remote ssr_method) {
+		isVoiceStop = false;
+		this.show();
+		JOptionPane.showInputDialog(exam, "請先調整輸入法 \n調整完畢請按確定進行測驗", "", JOptionPane.QUESTION_MESSAGE);
+
+		tx_class = (JTextField) map_ClientInfo.get("tx_class");
+		tx_contact = (JTextField) map_ClientInfo.get("tx_contact");
+		tx_date = main_method.comboBox_1;
+		tx_mon = main_method.comboBox;
+		tx_identity = (JTextField) map_ClientInfo.get("tx_identity");
+		tx_name = (JTextField) map_ClientInfo.get("tx_name");
+		tx_subject = (JTextField) map_ClientInfo.get("tx_subject");
+		tx_year = (JTextField) map_ClientInfo.get("tx_year");
+		sp_Exam_time = (JSpinner) map_ClientInfo.get("sp_Exam_time");
+		sp_Time_Min = (JSpinner) map_ClientInfo.get("sp_Time_Min");
+		lb_Subject = (JLabel) map_ClientInfo.get("lb_Subject");
+
+		cb_SaveLocal = (JCheckBox) map_ClientInfo.get("cb_SaveLocal");
+		cb_SaveRemote = (JCheckBox) map_ClientInfo.get("cb_SaveRemote");
+		fi_Subject = fi_subject_method;
+		fi_LocalSave = fi_LocalSave_method;
+		isShowSubject = isShowSubject_method;
+		main = main_method;
+		ssr = ssr_method;
+		String st_categpry = tx_subject.getText();// 這個是考試的類別
+		String st_name = lb_Subject.getText();// 這個是考試的科目
+
+		vb_load.removeAll();
+		ls_tx_answer.clear();
+		if (fi_Subject != null) {
+			try {
+				FileReader fr = new FileReader(fi_Subject);
+				BufferedReader br = new BufferedReader(fr);
+
+				int tx_index_lan = 0;
+				while (br.ready()) {
+					String st_Subject = br.readLine();
+
+					if (main_method.ra_ShowSubject_yes.isSelected()) {
+						JTextField tf_subject = new JTextField(st_Subject);
+						tf_subject.setEnabled(false);
+
+						tf_subject.setFont(new Font("新細明體", Font.PLAIN, 19));
+						tf_subject.setDisabledTextColor(new Color(204, 0, 0));
+						tf_subject.setColumns(st_Subject.length());
+						vb_load.add(tf_subject);
+					}
+
+					int tx_index = tx_index_lan;
+					JTextField tf_exam = new JTextFieldSelf();
+					tf_exam.setFocusTraversalKeysEnabled(false);
+					tf_exam.setColumns(st_Subject.length());
+					tf_exam.setFont(new Font("新細明體", Font.PLAIN, 19));
+					tf_exam.addFocusListener(new FocusAdapter() {
+						public void focusGained(FocusEvent evt) {
+							Component focusedComponent = evt.getComponent();
+							panel_load.scrollRectToVisible(focusedComponent.getBounds(null));
+							repaint();
+						}
+					});
+					ls_tx_answer.add(tf_exam);
+					vb_load.add(tf_exam);
+					if (tx_index_lan == 0)
+						tf_exam.requestFocus(true);
+					util.key_CantCopy(tf_exam);
+					util.key_GoDownLine(tf_exam, tx_index, ls_tx_answer);
+					util.key_GoUpLine(tf_exam, tx_index, ls_tx_answer);
+					((AbstractDocument) tf_exam.getDocument()).setDocumentFilter(new RangeDocumentFilter(tf_exam,
+							tf_exam.getColumns(), ls_tx_answer, tx_index, ExamMode.Chinese));
+					tx_index_lan++;
+				}
+				Time_Start(Integer.parseInt(sp_Time_Min.getValue() + ""));
+				br.close();
+				fr.close();
+			} catch (FileNotFoundException e1) {
+				e1.printStackTrace();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
+		}
+	}
+
+	// 本地存檔
+	public void doLocalSave(File fi_input) {
+		FileAccess.Copy(fi_input, fi_LocalSave);
+	}
+
+	// 遠端存檔
+	public void doRemoteSave() {
+		try {
+			main.sse.setEnabled(false);
+			Socket cs = new Socket(InetAddress.getByName(ssr.tf_ip.getText()), 10101);
+			cs.close();
+
+			System.out.println(InetAddress.getByName(ssr.tf_ip.getText()) + "/" + 10101);
+			SocketConnector connector = new SocketConnector();
+			SocketConnectorConfig config = new SocketConnectorConfig();
+			config.setConnectTimeout(30);
+			config.getFilterChain().addLast("codec",
+					new ProtocolCodecFilter(new ObjectSerializationCodecFactory()));
+
+			Message ms = new Message();
+			String st_birth = tx_year.getText() + "/" + tx_mon.getSelectedItem() + "/" + tx_date.getSelectedItem();
+
+			PackageSocket_Score pss = new PackageSocket_Score(tx_name.getText(), st_birth, tx_identity.getText(),
+					util.sdfDate.format(new Date()), sp_Exam_time.getValue() + "", st_Category,
+					fi_Subject.getName(), st_usetime, sp_Time_Min.getValue() + "分鐘", ActualPoint + "", CorrectPoint
+							+ "", df.format(CorrectPercent), df.format(ErrorPercent), IP, HostName, df.format(Speed)
+							+ "", util.getLevel_ChineseLook(Speed), main.tx_class.getText(), main.tx_seat.getText(),
+					main.cb_im.getSelectedItem().toString());
+			ms.setType(Message.msgType.sendscore);
+			ms.setPss(pss);
+
+			connector.connect(new InetSocketAddress(ssr.tf_ip.getText(), 10101), new ClientSessionHandler(ms),
+					config);
+
+			JOptionPane.showConfirmDialog(main.sse, "分數成功傳遞至成績接收器", "成功", JOptionPane.CLOSED_OPTION);
+
+			ssr.setVisible(false);
+			main.sse.setEnabled(true);
+
+		} catch (IOException e) {
+			if (JOptionPane.showConfirmDialog(main.sse, "找不到成績接收器，是否重新上傳", "錯誤", JOptionPane.YES_NO_OPTION) == 0)
+				doRemoteSave();
+			else
+				main.sse.setEnabled(true);
+		}
+	}
+
+	public void submitExam() {
+		ts_thread.toStop();
+		main.setEnabled(true);
+		this.dispose();
+		lsSubject.clear();
+		lb_remianTime.setText("");
+		vb_load.removeAll();
+
+		try {
+			CorrectPoint = 0;
+			LostPoint = 0;
+			ErrorWord = 0;
+			ActualPoint = 0;
+			CorrectPercent = 0;
+			ErrorPercent = 0;
+			Speed = 0;
+			totalWord = 0;
+			HitWord = 0;
+			HashMap<String, String> hmLostLine = new HashMap<>();
+			FileReader fr = new FileReader(fi_Subject);
+			BufferedReader br = new BufferedReader(fr);
+			File fi_dir = new File("ScoreBackup");
+			fi_dir.mkdirs();
+
+			String filepath = "ScoreBackup/" + main.tx_name.getText() + "_" + main.tx_identity.getText() + "_"
+					+ util_File.delExtension(fi_Subject.getName()) + "_"
+					+ new SimpleDateFormat("yyyy年MM月dd日HH時mm分ss秒").format(new Date()) + ".txt";
+			File fi_write = new File(filepath);
+			FileWriter txtFile = new FileWriter(fi_write);
+			PrintWriter pw_txt = new PrintWriter(txtFile);
+
+			int EndLine = 0;
+			for (int i = 0; i < ls_tx_answer.size(); i++) {
+				if (!ls_tx_answer.get(i).getText().equals(""))
+					EndLine = i + 1;
+
+			}
+
+			while (br.ready()) {
+				lsSubject.add(br.readLine());
+			}
+			br.close();
+			fr = new FileReader(fi_Subject);
+			// 比對開始
+			CorrectPoint = 0;
+			LostPoint = 0;
+			ErrorWord = 0;
+			HitWord = 0;
+			totalWord = 0;
+			
+			int emptyLineCombo = 0;
+			for (int i = 0; i < EndLine; i++) {
+				int offset = 0;
+				
+				String st_Subject_line = lsSubject.get(i);
+				String st_Answer_line = ls_tx_answer.get(i).getText();
+				StringBuffer sb_effect_line = new StringBuffer();
+
+				// 當次行的分數
+				int CorrectPoint_line = 0;
+				int ErrorWord_line = 0;
+				int HitWord_line = 0;
+
+				// 這邊是各行的印出來並且記錄！
+				pw_txt.println("第" + String.format("%03d", (i + 1)) + "行>" + st_Subject_line);
+				pw_txt.println("第" + String.format("%03d", (i + 1)) + "行>" + st_Answer_line);
+				sb_effect_line.append("<錯誤處>");
+
+				if ("".equals(st_Answer_line)) {
+					if(emptyLineCombo==0){
+					LostPoint += 0.5;
+					ErrorWord += 1;
+					ErrorWord_line += 1;
+					}
+					emptyLineCombo++;
+				}else{
+					emptyLineCombo=0;
+				}
+
+				for (int j = 0; j < st_Subject_line.length(); j++) {
+					System.out.println("  j="+j+"  offset"+":"+offset);
+					boolean isReverse = false;
+					boolean isLostWord = false;
+					boolean isLostLine = false;
+					boolean isPreWord = false;
+
+					// 最後一行超出作答長度的部分不比對
+					if (EndLine - 1 == i && j - offset > st_Answer_line.length() - 1) {
+						continue;
+					} else {
+
+						try {
+							System.out.println(offset);
+							System.out.println("  判斷索引是否有字串:" + i + "_" + j + " : "
+									+ hmLostLine.containsKey(i + "_" + j));
+							// 漏行判定
+							if (hmLostLine.containsKey(i + "_" + j)) {
+
+								String LoseLine = hmLostLine.get(i + "_" + j);
+								for (int x = 0; x < LoseLine.length(); x++) {
+									sb_effect_line.append("▽");
+									CorrectPoint++;
+									CorrectPoint_line++;
+									HitWord++;
+									HitWord_line++;
+								}
+								j = j + LoseLine.length() - 1;
+								continue;
+							} else if (emptyLineCombo >= 1) {
+								sb_effect_line.append("　");
+								continue;
+							} else if (st_Subject_line.charAt(j) == st_Answer_line.charAt(j - offset)) {
+								CorrectPoint++;
+								CorrectPoint_line++;
+								sb_effect_line.append("　");
+							}
+
+							else if (st_Subject_line.charAt(j) != st_Answer_line.charAt(j - offset)) {
+
+								/**************************************************
+								 * 倒字判斷
+								 **************************************************/
+								// 判斷是否小於字串的長度，是否跟下一個字串相等跟下一個字串
+								if ((j + 1) - offset < st_Answer_line.length()
+										&& (j + 1 <= st_Subject_line.length() - 1)) {
+									System.out.println(" 顛倒比對 - Priority = 2");
+									if (st_Subject_line.charAt(j + 1) == st_Answer_line.charAt(j - offset)) {
+										if (st_Subject_line.charAt(j) == st_Answer_line.charAt((j + 1) - offset)) {
+											isReverse = true;
+											CorrectPoint = CorrectPoint + 2;
+											CorrectPoint_line += 2;
+
+											HitWord += 2;
+											HitWord_line += 2;
+											sb_effect_line.append("△△");
+											j++;
+											continue;
+										}
+									}
+								}
+								/**************************************************
+								 * 多打判斷
+								 **************************************************/
+								System.out.println(" 多打 Priority3");
+								for (int k = j; k > 0; k--) {
+									if (st_Answer_line.charAt(j - offset) == st_Subject_line.charAt(k)) {
+
+										isPreWord = true;
+										sb_effect_line.append("＜");
+										LostPoint += 0.5;
+										ErrorWord++;
+										ErrorWord_line++;
+										System.out.println("位移" + (k - j) + "位移單字" + st_Answer_line.charAt(j - offset));
+										offset += (k - j);
+										j += (k - j);
+										break;
+									}
+								}
+								// 找到符合的字就提早結束
+								if (isPreWord) {
+									continue;
+								}
+
+								System.out.println(" 漏打 Priority4");
+
+								/**************************************************
+								 * 漏打判斷
+								 **************************************************/
+								for (int k = j; k < st_Subject_line.length(); k++) {
+									if (st_Answer_line.charAt(j - offset) == st_Subject_line.charAt(k)) {
+										isLostWord = true;
+										sb_effect_line.append("＞");
+										LostPoint += 0.5;
+										ErrorWord++;
+										ErrorWord_line++;
+										System.out.println("位移" + (k - j) + "位移單字" + st_Answer_line.charAt(j - offset));
+										offset += (k - j);
+										j += (k - j);
+										break;
+									}
+								}
+								if (isLostWord) {
+									continue;
+								}
+
+								System.out.println("  漏行 Priorty 5");
+								/**************************************************
+								 * 漏行判斷
+								 **************************************************/
+								for (int k = i + 1; k <= i+3; k++) {
+									String temp = "";
+									int index_LastTime = 0;
+									int combo = 0;
+									
+									if (k < lsSubject.size() - 1) {
+										String stNextLine = lsSubject.get(k);
+
+										for (int l = 0; l < stNextLine.length(); l++) {
+											if (j - offset + combo<st_Answer_line.length() ) {
+												System.out.println("  ans:"
+												+ st_Answer_line.charAt(j - offset + combo)
+												+ " : subject:"
+												+ stNextLine.charAt(l));
+												if (st_Answer_line.charAt(j - offset + combo) == stNextLine
+														.charAt(l)) {
+													if (combo == 0)
+														index_LastTime = l;
+													temp += stNextLine.charAt(l);
+													combo++;
+
+												}else {
+													if (combo >= 5) {
+														break;
+													} else {
+														temp = "";
+														combo = 0;
+													}
+												}
+											}else if(j-offset+combo==st_Answer_line.length() ){
+												if (combo >=5 ) {
+													break;
+												} else {
+													temp = "";
+													combo = 0;
+												}
+											}
+										}
+										if (combo > 5) {
+											System.out.println("  設置索引 " + k + "_" + index_LastTime + " : "
+													+ temp);
+											hmLostLine.put(k + "_" + index_LastTime, temp);
+											for (int addindex = 0; addindex < combo; addindex++) {
+												sb_effect_line.append("△");
+											}
+											isLostLine = true;
+											j = j + combo - 1;
+										}
+									}
+
+								}
+
+								if (!isReverse && !isLostWord && !isLostLine && !isPreWord) {
+									System.out.println(" 錯誤 Priority 5");
+									LostPoint += 0.5;
+									ErrorWord++;
+									ErrorWord_line++;
+									sb_effect_line.append("╳");
+									isReverse = false;
+									isLostLine = false;
+									isLostWord = false;
+								}
+							}
+						} catch (IndexOutOfBoundsException e) {
+							System.out.print("超出index");
+							LostPoint += 0.5;
+							ErrorWord++;
+							ErrorWord_line++;
+							sb_effect_line.append("╳");
+						}
+						if (!isReverse && !isLostWord && !isLostLine && !isPreWord) {
+							HitWord++;
+							HitWord_line++;
+							System.out.println("  總打擊:" + HitWord + "  打擊(行):" + HitWord_line);
+						}
+					}
+				}
+
+				for (int j = 0; j < st_Subject_line.length(); j++) {
+					totalWord++;
+				}
+
+				pw_txt.println(sb_effect_line.toString());
+				pw_txt.println("該行正確字數:" + CorrectPoint_line + "/" + (int) HitWord + " " + "該行錯誤字數:"
+						+ ErrorWord_line + "/" + HitWord_line + " " + "該行實得分數:" + (float) (CorrectPoint_line - ErrorWord_line * (0.5))
+						+ "/" + (int) CorrectPoint + " " + CorrectPoint_line + "/" + (int) totalWord);
+				pw_txt.println("--------------------------------------------------------------");
+			}
+
+			pw_txt.flush();
+			txtFile.flush();
+			pw_txt.close();
+			txtFile.close();
+			fr.close();
+
+			ActualPoint = CorrectPoint - LostPoint;
+			ErrorPercent = HitWord != 0 ? (ErrorWord / HitWord) * 100 : 0;
+			if (totalWord > 0) {
+				CorrectPercent = 100 - ErrorPercent;
+			}
+
+			System.out.println(CorrectPoint);
+			System.out.println(ft_userTimeForCountSpeed / 60);
+
+			Speed = (int)(CorrectPoint / (ft_userTimeForCountSpeed / 60));
+			setScoreValid();
+			SimpleDateFormat today_format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+
+			String[] score_line_printer = new String[14];
+			score_line_printer[0] = "軟體版本：中文看打測驗";
+			score_line_printer[1] = "姓　　名 : " + tx_name.getText();
+			score_line_printer[2] = "身份證號 : " + tx_identity.getText();
+			score_line_printer[3] = "生　　日 : " + tx_year.getText() + "/" + tx_mon.getSelectedItem() + "/"
+					+ tx_date.getSelectedItem();
+			score_line_printer[4] = "測 驗 別 : " + sp_Exam_time.getValue();
+			score_line_printer[5] = "考試時間 : " + sp_Time_Min.getValue();
+			score_line_printer[6] = "總正確得分：" + CorrectPoint;
+			score_line_printer[7] = "扣分：" + LostPoint;
+			score_line_printer[8] = "實得分數：" + ActualPoint;
+			score_line_printer[9] = "考試日期 : " + today_format.format(new Date());
+			score_line_printer[10] = "考試題目 : " + lb_Subject.getText();
+			score_line_printer[11] = "正確率:" + df.format(CorrectPercent) + " %";
+			score_line_printer[12] = "錯誤率:" + df.format(ErrorPercent) + " %";
+			score_line_printer[13] = "速度:" + df.format(Speed);
+
+			try {
+				insertStringInFile(fi_write, 1, score_line_printer);
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+			main.sse.init_Chinese(exam, fi_write);
+
+			/***********************************************
+			 * 遠端存檔
+			 ***********************************************/
+			if (main.cb_SaveRemote.isSelected())
+				doRemoteSave();
+			/***********************************************
+			 * 本地存檔
+			 ***********************************************/
+			if (main.cb_SaveLocal.isSelected()) {
+				doLocalSave(fi_write);
+			}
+
+			String st_birth = tx_year.getText() + "/" + tx_mon.getSelectedItem() + "/" + tx_date.getSelectedItem();
+
+			util_File.CreateManualScoreFile(tx_name.getText(), st_birth, tx_identity.getText(), util.sdfDate
+					.format(new Date()), sp_Exam_time.getValue() + "", st_Category, fi_Subject.getName(), st_usetime,
+					sp_Time_Min.getValue() + "分鐘", CorrectPoint + "", ActualPoint + "", df.format(CorrectPercent),
+					df.format(ErrorPercent), IP, HostName, df.format(Speed) + "",
+					util.getLevel_ChineseLook(Speed), main.tx_class.getText(), main.tx_seat.getText(), main.cb_im
+							.getSelectedItem().toString());
+		} catch (FileNotFoundException e1) {
+			e1.printStackTrace();
+		} catch (IOException e1) {
+			e1.printStackTrace();
+		}
+
+		vb_load.removeAll();
+
+	}
+
+	public void Time_Start(int min) {
+		_min = min;
+
+		ts_thread = new Time_Start();
+
+		td_time = new Thread(ts_thread);
+		td_time.start();
+	}
+
+	class Time_Start implements Runnable {
+
+		boolean isStop = false;
+
+		public void toStop() {
+			isStop = true;
+			System.out.println("Stop Thread");
+		}
+
+		public void run() {
+
+			Calendar cl_start = Calendar.getInstance();
+			Calendar cl_start_temp = Calendar.getInstance();
+			Calendar cl_end = Calendar.getInstance();
+			cl_start.set(cl_start.get(Calendar.YEAR), cl_start.get(Calendar.MONTH), cl_start.get(Calendar.DATE),
+					cl_start.get(Calendar.HOUR), cl_start.get(Calendar.MINUTE), 0);
+
+			cl_start_temp.setTime(cl_start.getTime());// 儲存開始時間
+
+			cl_end.set(cl_end.get(Calendar.YEAR), cl_end.get(Calendar.MONTH), cl_end.get(Calendar.DATE), cl_end
+					.get(Calendar.HOUR), cl_end.get(Calendar.MINUTE)
+					+ _min, 0);
+
+			System.out.println(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(cl_start_temp.getTime()));
+			System.out.println(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(cl_end.getTime()));
+
+			while (cl_start_temp.before(cl_end) && !isStop) {
+				int Min = (int) ((cl_end.getTimeInMillis() - cl_start_temp.getTimeInMillis()) / 1000) / 60;
+				int sec = (int) ((cl_end.getTimeInMillis() - cl_start_temp.getTimeInMillis()) / 1000) % 60;
+
+				try {
+					lb_remianTime.setText(Min + "分" + sec + "秒");
+					System.out.println(Min + "分" + sec + "秒");
+
+					lb_remianTime.setForeground(Color.BLACK);
+
+					long second = (cl_end.getTimeInMillis() - cl_start_temp.getTimeInMillis()) / 1000;
+					if (second <= 60) {
+						if (second % 2 == 0) {
+
+							lb_remianTime.setForeground(Color.RED);
+						} else {
+
+							lb_remianTime.setForeground(Color.BLACK);
+						}
+
+					}
+					if (second == 30) {
+						new Thread(voice).start();
+					}
+
+					System.out.println((cl_end.getTimeInMillis() - cl_start_temp.getTimeInMillis()) / 1000 + "");
+
+					cl_start_temp.add(Calendar.SECOND, 1);
+
+					Thread.sleep(1000);
+
+					lb_remianTime.setForeground(Color.BLACK);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+
+			isVoiceStop = true;
+			System.out.println("start_temp:" + cl_start_temp.getTimeInMillis() + "start:" + cl_start.getTimeInMillis());
+			System.out.println((cl_start_temp.getTimeInMillis() - cl_start.getTimeInMillis()) / 1000 / 60);
+			int Min = (int) ((cl_start_temp.getTimeInMillis() - cl_start.getTimeInMillis()) / 1000) / 60;
+			int sec = (int) ((cl_start_temp.getTimeInMillis() - cl_start.getTimeInMillis()) / 1000) % 60;
+			st_usetime = Min + "分" + sec + "秒";
+			ft_userTimeForCountSpeed = Min * 60 + sec;
+			System.out.println("使用時間:" + ft_userTimeForCountSpeed);
+			submitExam();
+		}
+
+	}
+
+	Runnable voice = new Runnable() {
+
+		public void run() {
+
+			while (!isVoiceStop) {
+				AePlayWave apw = new AePlayWave("./sound/WindowsDing.wav");
+				apw.start();
+
+				try {
+					Thread.sleep(VoiseSpeed);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+
+	};
+	
+
+	public void setScoreValid() {
+
+		if (ErrorPercent >= 10) {
+			Speed = 0;
+		}
+		
+		// 防止分數是負數
+		if (ActualPoint < 0) {
+			ActualPoint = 0;
+
+		}
+		if (Speed < 0) {
+			Speed = 0;
+		}
+
+	}
+
+	public void insertStringInFile(File inFile, int lineno, String[] lineToBeInserted) throws Exception {
+		// 临时文件
+		File outFile = File.createTempFile("name", ".tmp");
+		// 输入
+		FileInputStream fis = new FileInputStream(inFile);
+		BufferedReader in = new BufferedReader(new InputStreamReader(fis));
+		// 输出
+		FileOutputStream fos = new FileOutputStream(outFile);
+		PrintWriter out = new PrintWriter(fos);
+
+		String thisLine = "";
+		int i = 1;
+		while ((thisLine = in.readLine()) != null) {
+			if (i == lineno) {
+				for (int k = 0; k < lineToBeInserted.length; k++) {
+					out.println(lineToBeInserted[k]);
+				}
+
+			}
+			out.println(thisLine);
+			i++;
+		}
+		out.flush();
+		out.close();
+		in.close();
+
+		// 删除原文件
+		inFile.delete();
+		// 重命名临时文件
+		outFile.renameTo(inFile);
+	}
+
+	public class ClientSessionHandler extends IoHandlerAdapter {
+		private Object msg;
+
+		public ClientSessionHandler(Object msg) {
+			this.msg = msg;
+		}
+
+		@Override
+		public void sessionOpened(IoSession session) throws Exception {
+			session.write(msg);
+
+		}
+
+		public void messageReceived(IoSession session, Object message) throws Exception {
+			Message rm = (Message) message;
+			System.out.println("message is: " + rm.getMsgBody());
+		}
+
+		public void sessionClosed(IoSession session) throws Exception {
+			System.out.println("session closed from Client");
+		}
+
+		public void exceptionCaught(IoSession session, Throwable cause) throws Exception {
+			// Close connection when unexpected exception is thrown.
+			session.close();
+
+		}
+	}
+}
