@@ -293,7 +293,7 @@ public class ServerTestFinalResult extends JFrame {
 					ResultSet rs_qgi = db.Query("select * from quest_group_info where qgi_si_id = '"+rs_si.getString("si_id")+"'");
 					while(rs_qgi.next()){
 						buf.append("<TR>");
-						buf.append("<TD align=right bgcolor=black height=14><font color=white style='font-size: 16px'>"+rs_qgi.getString("ci_name")+"</font></TD>");
+						buf.append("<TD align=right bgcolor=black height=14><font color=white style='font-size: 16px'>"+rs_qgi.getString("qgi_name")+"</font></TD>");
 						buf.append("<TD ALIGN=LEFT width=300 style='font-size: 16px'>");
 						
 						int count_qgi=0;
@@ -331,7 +331,7 @@ public class ServerTestFinalResult extends JFrame {
 							score_percent = (int) Math.ceil((float)correct_answer/count_qgi*100.0);
 						}
 						System.out.println("("+correct_answer+"/"+count_qgi+")*"+100);
-						System.out.println(rs_qgi.getString("ci_name")+",所占百分比:"+score_percent);
+						System.out.println(rs_qgi.getString("qgi_name")+",所占百分比:"+score_percent);
 						buf.append("<TABLE bgcolor=Blue height=5 width='"+score_percent+"'%>");
 						buf.append("<TR>");
 						buf.append("<TD style='font-size: 16px'></TD>");

@@ -1158,8 +1158,10 @@ public class TestModel extends JFrame {
 
 			// Only the timeout path reaches here with finish still 0, so running out of time
 			// submits the exam automatically.
-			if (finish == 0)
+			if (finish == 0) {
+				new TestFinalResult(mocc_main_page, testModel, ls_qi_Configuration).setVisible(false);
 				finish_up_job();
+			}
 		}
 	}
 

@@ -1096,7 +1096,7 @@ public class Server_Subject_Send_Questions extends JFrame {
 						ResultSet rs_si_noromdon = db.Query("select * from subject_info where si_name = '" + sqlText(subject.getSelectedItem()) + "' and si_deleted = 0"); // 科目
 						if (rs_si_noromdon.next()) {
 							ResultSet rs_qgi = db.Query("select * from quest_group_info where qgi_si_id = '" + sqlText(rs_si_noromdon.getString("si_id")) + "' and qgi_name = '"
-									+ sqlText(ls_jcb_qi.get(i).getText()) + "'");
+									+ sqlText(ls_jcb_qi.get(i).getText().substring("題組：".length())) + "'");
 							if (rs_qgi.next()) {
 								ResultSet rs_qi = db.Query("select * from quest_info where qi_qgi_id = '" + sqlText(rs_qgi.getString("qgi_id")) + "'");
 								while (rs_qi.next()) {
