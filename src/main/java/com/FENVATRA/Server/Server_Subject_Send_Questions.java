@@ -1117,6 +1117,8 @@ public class Server_Subject_Send_Questions extends JFrame {
 				// The testing window is built only once. Later presses only show it again and do
 				// not build a new Server_Testing from the current list.
 				if (st == null) {
+					// 共用的資料庫連線先關閉題庫，Server_Testing 會改連到成績資料庫
+					db.closeConnection();
 					st = new Server_Testing(ls_qi_config, sssq, SSE);
 				} else {
 					st.setVisible(true);
@@ -1132,6 +1134,7 @@ public class Server_Subject_Send_Questions extends JFrame {
 						System.out.println("自動模式  依照電教協會配置........");
 						// 確認後直接送出！！
 						if (st == null) {
+							db.closeConnection();
 							st = new Server_Testing(ls_temp_qi, sssq, SSE);
 						} else {
 							st.setVisible(true);
@@ -1164,6 +1167,7 @@ public class Server_Subject_Send_Questions extends JFrame {
 									}
 
 									if (st == null) {
+										db.closeConnection();
 										st = new Server_Testing(ls_qi_config, sssq, SSE);
 									} else {
 										st.setVisible(true);
@@ -1204,6 +1208,7 @@ public class Server_Subject_Send_Questions extends JFrame {
 									}
 
 									if (st == null) {
+										db.closeConnection();
 										st = new Server_Testing(ls_qi_config, sssq, SSE);
 									} else {
 										st.setVisible(true);
@@ -1240,6 +1245,7 @@ public class Server_Subject_Send_Questions extends JFrame {
 						}
 
 						if (st == null) {
+							db.closeConnection();
 							st = new Server_Testing(ls_qi_config, sssq, SSE);
 						} else {
 							st.setVisible(true);
