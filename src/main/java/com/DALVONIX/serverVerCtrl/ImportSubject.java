@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
@@ -474,8 +475,8 @@ public class ImportSubject extends JFrame {
 		for (int i = 1; i < intRows; i++) {
 			try {
 				Cell[] cell = st.getRow(i);
-				String stRci_si_id = hmSubject.get(cell[0].getContents().trim()) + "";
-				String stRci_ci_id = hmChapter.get(stRci_si_id + cell[1].getContents().trim()) + "";
+				String stRci_si_id = Objects.toString(hmSubject.get(cell[0].getContents().trim()), "");
+				String stRci_ci_id = Objects.toString(hmChapter.get(stRci_si_id + cell[1].getContents().trim()), "");
 				String stRci_quota = cell[2].getContents();
 				if (stRci_quota != null && !"".equals(stRci_quota)) {
 					stRci_quota = toSqlNumber(stRci_quota);
