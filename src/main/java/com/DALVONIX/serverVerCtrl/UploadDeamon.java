@@ -170,6 +170,14 @@ public class UploadDeamon extends JFrame {
 				btVersion.setEnabled(!btVersion.isEnabled());
 				txVerCtrl.setEnabled(!txVerCtrl.isEnabled());
 				button.setEnabled(!button.isEnabled());
+				// 關閉更新伺服器，結束等待中的連線
+				try {
+					if(server!=null)
+						server.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				server=null;
 			}
 		});
 		btStop.setBounds(208, 179, 64, 23);
