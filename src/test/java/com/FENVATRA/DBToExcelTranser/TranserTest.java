@@ -67,7 +67,7 @@ public class TranserTest {
 	@Test
 	public void transerExportsRecords() throws Exception {
 		Sheet st = export(new Transer(), scoreDb("records"), "records");
-		assertEquals("王小明,88,Chinese_Look;王小明,92,Chinese_Look;王小明,75,Chinese_Look;李小華,95,Chinese_Look;陳大同,70,English_Look",
+		assertEquals("王小明,88.00,Chinese_Look;王小明,92.00,Chinese_Look;王小明,75.00,Chinese_Look;李小華,95.00,Chinese_Look;陳大同,70.00,English_Look",
 				column(st, "姓名", "得分", "代碼"));
 	}
 
@@ -77,6 +77,6 @@ public class TranserTest {
 		PaperTranser frame = new PaperTranser();
 		frame.getComboBox().setSelectedItem("中文看打");
 		Sheet st = export(frame, scoreDb("paper"), "paper");
-		assertEquals("李小華,1,95,,,95,50,99;王小明,2,92,88,75,92,45,97", column(st, "姓名", "名次", "得分1", "得分2", "得分3", "總分", "速度", "正確率"));
+		assertEquals("李小華,1,95.00,,,95.00,50,99;王小明,2,92.00,88.00,75.00,92.00,45,97", column(st, "姓名", "名次", "得分1", "得分2", "得分3", "總分", "速度", "正確率"));
 	}
 }
