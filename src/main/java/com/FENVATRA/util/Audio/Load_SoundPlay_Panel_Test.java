@@ -64,7 +64,7 @@ public class Load_SoundPlay_Panel_Test extends JFrame  {
 		// would be added.
 		initVoice();
 		
-		contentPane.add(panel, BorderLayout.NORTH);
+		contentPane.add(panel, BorderLayout.CENTER);
 	}
 
 	public void initVoice() {
