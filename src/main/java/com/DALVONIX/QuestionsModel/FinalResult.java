@@ -256,10 +256,12 @@ public class FinalResult extends JFrame {
 							}
 							//取()內的值作為比對**********************************************************************
 							String user_answer = "";
-							// The text between the first "(" and the following ")" is the
-							// comparison key; for example "(B)" gives "B". Text with no "(" throws
-							// ArrayIndexOutOfBoundsException.
-							answer_item = answer_item.split("\\(")[1].split("\\)")[0];
+							// The letters of the signs from the first "(" on, in A..F order, are the
+							// comparison key; for example "(C)(A)" gives "AC". Text with no "(" throws
+							// StringIndexOutOfBoundsException.
+							String answer_signs = answer_item.substring(answer_item.indexOf("("));
+							answer_item = "";
+							for (char c = 'A'; c <= 'F'; c++) if (answer_signs.contains("(" + c + ")")) answer_item += c;
 							// The user's comma-separated choices are joined with no separator, so
 							// "A,C" becomes "AC" before the comparison.
 							for(int k=0;k<ls_qi_Configuration.get(count_questions).get(question_info.user_select_item).toString().split("\\,").length;k++){
@@ -351,7 +353,9 @@ public class FinalResult extends JFrame {
 										}
 										//取()內的值作為比對**********************************************************************
 										String user_answer = "";
-										answer_item = answer_item.split("\\(")[1].split("\\)")[0];
+										String answer_signs = answer_item.substring(answer_item.indexOf("("));
+										answer_item = "";
+										for (char c = 'A'; c <= 'F'; c++) if (answer_signs.contains("(" + c + ")")) answer_item += c;
 										for(int k=0;k<ls_qi_Configuration.get(i).get(question_info.user_select_item).toString().split("\\,").length;k++){
 											user_answer += ls_qi_Configuration.get(i).get(question_info.user_select_item).toString().split("\\,")[k];
 										}
@@ -443,7 +447,9 @@ public class FinalResult extends JFrame {
 										}
 										//取()內的值作為比對**********************************************************************
 										String user_answer = "";
-										answer_item = answer_item.split("\\(")[1].split("\\)")[0];
+										String answer_signs = answer_item.substring(answer_item.indexOf("("));
+										answer_item = "";
+										for (char c = 'A'; c <= 'F'; c++) if (answer_signs.contains("(" + c + ")")) answer_item += c;
 										for(int k=0;k<ls_qi_Configuration.get(i).get(question_info.user_select_item).toString().split("\\,").length;k++){
 											user_answer += ls_qi_Configuration.get(i).get(question_info.user_select_item).toString().split("\\,")[k];
 										}
@@ -953,7 +959,9 @@ public class FinalResult extends JFrame {
 			}
 			//取()內的值作為比對**********************************************************************
 			String user_answer = "";
-			answer_item = answer_item.split("\\(")[1].split("\\)")[0];
+			String answer_signs = answer_item.substring(answer_item.indexOf("("));
+			answer_item = "";
+			for (char c = 'A'; c <= 'F'; c++) if (answer_signs.contains("(" + c + ")")) answer_item += c;
 			for(int j=0;j<ls_qi_Configuration.get(k).get(question_info.user_select_item).toString().split("\\,").length;j++){
 				user_answer += ls_qi_Configuration.get(k).get(question_info.user_select_item).toString().split("\\,")[j];
 			}

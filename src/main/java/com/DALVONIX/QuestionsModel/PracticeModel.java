@@ -669,11 +669,10 @@ public class PracticeModel extends JFrame {
 						}else if(question_item == 6){
 							qi.put(question_info.item_6, rs_qsi.getString("qsi_content").replace("./", "file:///"+new File("./subject/").getCanonicalPath()+"\\"));
 						}
-						// answer holds the 1-based position of a flagged row plus a comma, e.g.
-						// "3,". A later flagged row replaces an earlier one, and answer stays null
-						// if no row is flagged.
+						// answer lists the 1-based positions of the flagged rows, each followed by
+						// a comma, e.g. "1,3,". answer stays null if no row is flagged.
 						if(rs_qsi.getInt("qsi_answer")==1){
-							answer = question_item + ",";
+							answer = (answer == null ? "" : answer) + question_item + ",";
 						}
 						question_item++;
 					}

@@ -193,7 +193,9 @@ public class ServerTestFinalResult extends JFrame {
 							else if(temp.equals("6")){answer_item += ls_qi_Configuration.get(count_questions).get(question_info.item_sign_6);}
 						}
 						String user_answer = "";
-						answer_item = answer_item.split("\\(")[1].split("\\)")[0];
+						String answer_signs = answer_item.substring(answer_item.indexOf("("));
+						answer_item = "";
+						for (char c = 'A'; c <= 'F'; c++) if (answer_signs.contains("(" + c + ")")) answer_item += c;
 						for(int k=0;k<ls_qi_Configuration.get(count_questions).get(question_info.user_select_item).toString().split("\\,").length;k++){
 							user_answer += (ls_qi_Configuration.get(count_questions).get(question_info.user_select_item).toString().split("\\,")[k]);
 						}
@@ -254,7 +256,9 @@ public class ServerTestFinalResult extends JFrame {
 									else if(temp.equals("6")){answer_item += ls_qi_Configuration.get(i).get(question_info.item_sign_6);}
 								}
 								String user_answer = "";
-								answer_item = answer_item.split("\\(")[1].split("\\)")[0];
+								String answer_signs = answer_item.substring(answer_item.indexOf("("));
+								answer_item = "";
+								for (char c = 'A'; c <= 'F'; c++) if (answer_signs.contains("(" + c + ")")) answer_item += c;
 								for(int k=0;k<ls_qi_Configuration.get(i).get(question_info.user_select_item).toString().split("\\,").length;k++){
 									user_answer += (ls_qi_Configuration.get(i).get(question_info.user_select_item).toString().split("\\,")[k]);
 								}
@@ -313,7 +317,9 @@ public class ServerTestFinalResult extends JFrame {
 									else if(temp.equals("6")){answer_item += ls_qi_Configuration.get(i).get(question_info.item_sign_6);}
 								}
 								String user_answer = "";
-								answer_item = answer_item.split("\\(")[1].split("\\)")[0];
+								String answer_signs = answer_item.substring(answer_item.indexOf("("));
+								answer_item = "";
+								for (char c = 'A'; c <= 'F'; c++) if (answer_signs.contains("(" + c + ")")) answer_item += c;
 								for(int k=0;k<ls_qi_Configuration.get(i).get(question_info.user_select_item).toString().split("\\,").length;k++){
 									user_answer += (ls_qi_Configuration.get(i).get(question_info.user_select_item).toString().split("\\,")[k]);
 								}
@@ -664,7 +670,9 @@ public class ServerTestFinalResult extends JFrame {
 				else if(temp.equals("6")){answer_item += ls_qi_Configuration.get(k).get(question_info.item_sign_6);}
 			}
 			String user_answer="";
-			answer_item = answer_item.split("\\(")[1].split("\\)")[0];
+			String answer_signs = answer_item.substring(answer_item.indexOf("("));
+			answer_item = "";
+			for (char c = 'A'; c <= 'F'; c++) if (answer_signs.contains("(" + c + ")")) answer_item += c;
 			for(int j=0;j<ls_qi_Configuration.get(k).get(question_info.user_select_item).toString().split("\\,").length;j++){
 				user_answer +=  ls_qi_Configuration.get(k).get(question_info.user_select_item).toString().split("\\,")[j];
 			}

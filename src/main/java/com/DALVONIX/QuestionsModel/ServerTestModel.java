@@ -534,7 +534,7 @@ public class ServerTestModel extends JFrame {
 //						測試一下有沒有找到正解
 //						qsi_answer
 						if (rs_qsi.getInt("qsi_answer")==1){
-							answer=question_item+",";
+							answer=(answer == null ? "" : answer)+question_item+",";
 						}
 						question_item=question_item+1;
 					}

@@ -202,7 +202,9 @@ public class TestFinalResult extends JFrame {
 				}
 				String user_answer="";//拆多選題用
 				//去除'('與')'---(A)變為A，方便比對選了多個選項時
-				answer_item=answer_item.split("\\(")[1].split("\\)")[0];
+				String answer_signs = answer_item.substring(answer_item.indexOf("("));
+				answer_item = "";
+				for (char c = 'A'; c <= 'F'; c++) if (answer_signs.contains("(" + c + ")")) answer_item += c;
 				for(int k=0;k<ls_qi_Configuration.get(count_questions).get(question_info.user_select_item).toString().split("\\,").length;k++){		
 					user_answer += ls_qi_Configuration.get(count_questions).get(question_info.user_select_item).toString().split("\\,")[k];//使用者定答案,代號
 				}
@@ -257,7 +259,9 @@ public class TestFinalResult extends JFrame {
 				}
 				String user_answer="";//拆多選題用,使用者答案
 				//去除'('與')'---(A)變為A，方便比對選了多個選項時
-				answer_item=answer_item.split("\\(")[1].split("\\)")[0];
+				String answer_signs = answer_item.substring(answer_item.indexOf("("));
+				answer_item = "";
+				for (char c = 'A'; c <= 'F'; c++) if (answer_signs.contains("(" + c + ")")) answer_item += c;
 				for(int k=0;k<ls_qi_Configuration.get(i).get(question_info.user_select_item).toString().split("\\,").length;k++){		
 					user_answer += ls_qi_Configuration.get(i).get(question_info.user_select_item).toString().split("\\,")[k];//使用者定答案,代號
 				}
@@ -335,7 +339,9 @@ public class TestFinalResult extends JFrame {
 								}
 								String user_answer="";//拆多選題用,使用者答案
 								//去除'('與')'---(A)變為A，方便比對選了多個選項時
-								answer_item=answer_item.split("\\(")[1].split("\\)")[0];
+								String answer_signs = answer_item.substring(answer_item.indexOf("("));
+								answer_item = "";
+								for (char c = 'A'; c <= 'F'; c++) if (answer_signs.contains("(" + c + ")")) answer_item += c;
 								for(int k=0;k<ls_qi_Configuration.get(i).get(question_info.user_select_item).toString().split("\\,").length;k++){		
 									user_answer += ls_qi_Configuration.get(i).get(question_info.user_select_item).toString().split("\\,")[k];//使用者定答案,代號
 								}
@@ -707,7 +713,9 @@ public class TestFinalResult extends JFrame {
 				}
 			}
 			String user_answer="";//拆多選題用,使用者答案+
-			answer_item=answer_item.split("\\(")[1].split("\\)")[0];
+			String answer_signs = answer_item.substring(answer_item.indexOf("("));
+			answer_item = "";
+			for (char c = 'A'; c <= 'F'; c++) if (answer_signs.contains("(" + c + ")")) answer_item += c;
 			for(int j=0;j<ls_qi_Configuration.get(k).get(question_info.user_select_item).toString().split("\\,").length;j++){		
 				user_answer += ls_qi_Configuration.get(k).get(question_info.user_select_item).toString().split("\\,")[j];//使用者定答案,代號
 			}

@@ -629,10 +629,10 @@ public class TestModel extends JFrame {
 						else if(question_item == 6)
 							qi.put(question_info.item_6, rs_qsi.getString("qsi_content").replace("./", "file:///"+new File("./subject/").getCanonicalPath()+"\\"));
 						
-						// Only the last row with qsi_answer 1 is kept, as "n,". For example, a
-						// correct third row gives "3,". If no row is marked, answer is null.
+						// Every row with qsi_answer 1 is listed as "n,". For example, correct first
+						// and third rows give "1,3,". If no row is marked, answer is null.
 						if(rs_qsi.getInt("qsi_answer") == 1)
-							answer = new StringBuilder(String.valueOf(question_item)).append(",").toString();
+							answer = new StringBuilder(answer == null ? "" : answer).append(question_item).append(",").toString();
 						
 						question_item++;
 					}

@@ -754,9 +754,12 @@ public class Server_Testing extends JFrame
 		this.setVisible(true);
 	}
 	
+	// 監聽 10101 的 MINA acceptor
+	IoAcceptor acceptor;
+	
 	public void startServerSocket()
     {
-	    IoAcceptor acceptor = new SocketAcceptor();
+	    acceptor = new SocketAcceptor();
 	    SocketAcceptorConfig config = new SocketAcceptorConfig();
 	    
 	    // set socket reuseAddress

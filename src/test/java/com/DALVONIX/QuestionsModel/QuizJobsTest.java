@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.DALVONIX.Mocc;
+import com.FENVATRA.util.util_File;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -151,6 +152,7 @@ public class QuizJobsTest {
 	 */
 	@Test
 	public void serverExamGetsTheListAndUploadsTheScore() throws Exception {
+		util_File.deleteFolder(new File("SubjectScore"));
 		List<URL> urls = new java.util.ArrayList<URL>();
 		for (String p : System.getProperty("java.class.path").split(File.pathSeparator)) {
 			urls.add(new File(p).toURI().toURL());
@@ -175,7 +177,7 @@ public class QuizJobsTest {
 			answer(stm, stm.ls_qi_Configuration, 0);
 
 			new ServerTestFinalResult(mocc, stm, stm.ls_qi_Configuration);
-			String score = (1000 / SubjectBank.GROUP_SIZE) * (SubjectBank.GROUP_SIZE - 1) + ".0";
+			float score = (1000 / SubjectBank.GROUP_SIZE) * (SubjectBank.GROUP_SIZE - 1);
 			Object access = get(st, "access");
 			Method query = access.getClass().getMethod("Query", String.class);
 			ResultSet rs = null;
@@ -183,7 +185,7 @@ public class QuizJobsTest {
 				Thread.sleep(200);
 				rs = (ResultSet) query.invoke(access, "select * from `成績紀錄`");
 			}
-			assertEquals(score, rs.getString("得分"));
+			assertEquals(score, rs.getFloat("得分"), 0.01);
 			assertEquals(SubjectBank.GROUP_SUBJECT, rs.getString("代碼"));
 			assertEquals("王小明", rs.getString("姓名"));
 			File[] html = new File("SubjectScore").listFiles();
@@ -206,17 +208,22 @@ public class QuizJobsTest {
 		return mocc;
 	}
 
-	/** 每題依答案作答，第 wrong 題答錯；傳回答錯題的 qi_id */
+	/** 每題依答案作答(複選題勾選每個正確選項)，第 wrong 題答錯；傳回答錯題的 qi_id */
 	static String answer(Object model, List<? extends Map<?, String>> qs, int wrong) throws Exception {
 		String qi_id = null;
 		for (int i = 0; i < qs.size(); i++) {
-			String right = value(qs.get(i), "item_sign_" + value(qs.get(i), "answer").split(",")[0]).substring(1, 2);
-			String letter = i != wrong ? right : "A".equals(right) ? "B" : "A";
-			model.getClass().getMethod("question_config", int.class).invoke(model, i);
-			if ("2".equals(value(qs.get(i), "question_type"))) {
-				((List<JCheckBox>) get(model, "ls_checkbox")).get(letter.charAt(0) - 'A').setSelected(true);
+			String right = "";
+			for (String n : value(qs.get(i), "answer").split(",")) {
+				right += value(qs.get(i), "item_sign_" + n).substring(1, 2);
 			}
-			model.getClass().getMethod("user_select_item", int.class, String.class).invoke(model, i, letter);
+			String letters = i != wrong ? right : right.contains("A") ? "B" : "A";
+			model.getClass().getMethod("question_config", int.class).invoke(model, i);
+			for (char c : letters.toCharArray()) {
+				if ("2".equals(value(qs.get(i), "question_type"))) {
+					((List<JCheckBox>) get(model, "ls_checkbox")).get(c - 'A').setSelected(true);
+				}
+			}
+			model.getClass().getMethod("user_select_item", int.class, String.class).invoke(model, i, letters.substring(0, 1));
 			if (i == wrong) {
 				qi_id = value(qs.get(i), "qi_id");
 			}
