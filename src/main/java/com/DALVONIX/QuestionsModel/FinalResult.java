@@ -503,31 +503,35 @@ public class FinalResult extends JFrame {
 			//拆開**********************************************************************************
 			
 			String answer_item = "";
-			// Here answer_item is assigned, not appended. When several option numbers are listed,
-			// the last one wins, and the parentheses are kept, for example "(B)".
+			// The signs of all listed option numbers are appended, then their letters are put in
+			// A..F order inside one pair of parentheses, for example "(BCD)".
 			for(int j=0;j<ls_qi_Configuration.get(i).get(question_info.answer).toString().split("\\,").length;j++){
 				String temp = ls_qi_Configuration.get(i).get(question_info.answer).toString().split("\\,")[j];
 				System.out.println("拆解answer 答案:"+temp);
 				if(temp.equals("1")){
-					answer_item = ls_qi_Configuration.get(i).get(question_info.item_sign_1);
+					answer_item += ls_qi_Configuration.get(i).get(question_info.item_sign_1);
 				}
 				else if(temp.equals("2")){
-					answer_item = ls_qi_Configuration.get(i).get(question_info.item_sign_2);
+					answer_item += ls_qi_Configuration.get(i).get(question_info.item_sign_2);
 				}
 				else if(temp.equals("3")){
-					answer_item = ls_qi_Configuration.get(i).get(question_info.item_sign_3);
+					answer_item += ls_qi_Configuration.get(i).get(question_info.item_sign_3);
 				}
 				else if(temp.equals("4")){
-					answer_item = ls_qi_Configuration.get(i).get(question_info.item_sign_4);
+					answer_item += ls_qi_Configuration.get(i).get(question_info.item_sign_4);
 				}
 				else if(temp.equals("5")){
-					answer_item = ls_qi_Configuration.get(i).get(question_info.item_sign_5);
+					answer_item += ls_qi_Configuration.get(i).get(question_info.item_sign_5);
 				}
 				else if(temp.equals("6")){
-					answer_item = ls_qi_Configuration.get(i).get(question_info.item_sign_6);
+					answer_item += ls_qi_Configuration.get(i).get(question_info.item_sign_6);
 				}
 			}
 		
+			String answer_signs = answer_item;
+			answer_item = "";
+			for (char c = 'A'; c <= 'F'; c++) if (answer_signs.contains("(" + c + ")")) answer_item += c;
+			answer_item = "(" + answer_item + ")";
 			System.out.println("第"+i+"題，使用者答案:"+ls_qi_Configuration.get(i).get(question_info.user_select_item)+"，正確答案:"+answer_item);
 			String user_select_answer = ls_qi_Configuration.get(i).get(question_info.user_select_item);
 			// "null" means unanswered and is printed as empty brackets.
@@ -692,7 +696,7 @@ public class FinalResult extends JFrame {
 			System.out.println("第"+i+"題，判斷是否需要show出紅XX，使用者答案:"+ls_qi_Configuration.get(i).get(question_info.user_select_item)+"，正確答案:"+answer_item);
 			// Compares the full bracketed sign, such as "(B)", with the raw user selection wrapped
 			// in brackets. An unanswered question compares "(null)".
-			if(answer_item.equals("("+ls_qi_Configuration.get(i).get(question_info.user_select_item)+")")){
+			if(answer_item.equals("("+ls_qi_Configuration.get(i).get(question_info.user_select_item).replace(",", "")+")")){
 				buf.append("<p><a name=#"+(i+1)+"></a>"+bigO2);
 			}
 			else{

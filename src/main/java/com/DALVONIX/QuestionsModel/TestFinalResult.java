@@ -398,19 +398,23 @@ public class TestFinalResult extends JFrame {
 				String temp = ls_qi_Configuration.get(i).get(question_info.answer).toString().split("\\,")[j];
 				System.out.println("拆解answer 答案:"+temp);
 				if(temp.equals("1")){
-					answer_item=ls_qi_Configuration.get(i).get(question_info.item_sign_1);//代號
+					answer_item += ls_qi_Configuration.get(i).get(question_info.item_sign_1);//代號
 				}else if(temp.equals("2")){
-					answer_item=ls_qi_Configuration.get(i).get(question_info.item_sign_2);//代號
+					answer_item += ls_qi_Configuration.get(i).get(question_info.item_sign_2);//代號
 				}else if(temp.equals("3")){
-					answer_item=ls_qi_Configuration.get(i).get(question_info.item_sign_3);//代號
+					answer_item += ls_qi_Configuration.get(i).get(question_info.item_sign_3);//代號
 				}else if(temp.equals("4")){
-					answer_item=ls_qi_Configuration.get(i).get(question_info.item_sign_4);//代號
+					answer_item += ls_qi_Configuration.get(i).get(question_info.item_sign_4);//代號
 				}else if(temp.equals("5")){
-					answer_item=ls_qi_Configuration.get(i).get(question_info.item_sign_5);//代號
+					answer_item += ls_qi_Configuration.get(i).get(question_info.item_sign_5);//代號
 				}else if(temp.equals("6")){
-					answer_item=ls_qi_Configuration.get(i).get(question_info.item_sign_6);//代號
+					answer_item += ls_qi_Configuration.get(i).get(question_info.item_sign_6);//代號
 				}
 			}
+			String answer_signs = answer_item;
+			answer_item = "";
+			for (char c = 'A'; c <= 'F'; c++) if (answer_signs.contains("(" + c + ")")) answer_item += c;
+			answer_item = "(" + answer_item + ")";
 			System.out.println("第"+i+"題，使用者答案:"+ls_qi_Configuration.get(i).get(question_info.user_select_item)+"，正確答案:"+answer_item);
 			String user_select_answer=ls_qi_Configuration.get(i).get(question_info.user_select_item);
 			if(user_select_answer.equals("null")){
@@ -521,7 +525,7 @@ public class TestFinalResult extends JFrame {
 				}
 				
 				System.out.println("第"+i+"題，判斷是否需要show出紅XX，使用者答案:"+ls_qi_Configuration.get(i).get(question_info.user_select_item)+"，正確答案:"+answer_item);
-				if(answer_item.equals("("+ls_qi_Configuration.get(i).get(question_info.user_select_item)+")")){
+				if(answer_item.equals("("+ls_qi_Configuration.get(i).get(question_info.user_select_item).replace(",", "")+")")){
 					buf.append("<p><a name=#"+(i+1)+"></a>"+bigO2);
 				}else{
 					buf.append("<p><a name=#"+(i+1)+"></a>"+bigX2);
