@@ -31,6 +31,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import javax.swing.border.EmptyBorder;
 
@@ -509,6 +510,7 @@ public class TestModel extends JFrame {
 
 		// 更新顯示科目與題目index
 		subject.setText(SUBJECT);
+		total.setText(QUESTION_QUANTITY);
 
 		question_index = new String[Integer.parseInt(QUESTION_QUANTITY)];
 
@@ -1159,8 +1161,13 @@ public class TestModel extends JFrame {
 			// Only the timeout path reaches here with finish still 0, so running out of time
 			// submits the exam automatically.
 			if (finish == 0) {
-				new TestFinalResult(mocc_main_page, testModel, ls_qi_Configuration).setVisible(false);
-				finish_up_job();
+				// 與交卷相同，在事件執行緒建立成績頁後結束
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						new TestFinalResult(mocc_main_page, testModel, ls_qi_Configuration).setVisible(false);
+						finish_up_job();
+					}
+				});
 			}
 		}
 	}

@@ -132,6 +132,7 @@ public class QuizJobsTest {
 		// 倒數執行緒結束而未交卷，等同時間到
 		tm.ts_thread.toStop();
 		tm.td_time.join(5000);
+		edt();
 		assertTrue(html().contains(" 1000.0</font>"));
 	}
 
@@ -268,6 +269,11 @@ public class QuizJobsTest {
 	static void click(Container c, String text) throws Exception {
 		final AbstractButton b = find(c, AbstractButton.class, text);
 		b.doClick();
+		edt();
+	}
+
+	/** 等事件執行緒做完排入的工作 */
+	static void edt() throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 			}
