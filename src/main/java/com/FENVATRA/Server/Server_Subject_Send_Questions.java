@@ -1013,6 +1013,9 @@ public class Server_Subject_Send_Questions extends JFrame {
 						ls_jcb_qi.add(qgi);
 						qgi.setBounds(100, heigth, 2000, 23);
 						jp_question.add(qgi);
+						// 換科目時面板已顯示，切換顯示讓新加的題組重新排版繪出
+						qgi.setVisible(false);
+						qgi.setVisible(true);
 						heigth = heigth + 30;
 					}
 				}
