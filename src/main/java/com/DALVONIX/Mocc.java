@@ -117,7 +117,7 @@ public class Mocc extends JFrame {
 	public Mocc() {
 		super("學科題庫測驗");
 		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-		setSize(560, 500);
+		setSize(560, 460);
 		Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
 		setLocation((d.width - getWidth()) / 2, (d.height - getHeight()) / 2);
 		contentPane = new JPanel();

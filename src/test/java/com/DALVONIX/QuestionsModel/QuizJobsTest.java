@@ -191,7 +191,9 @@ public class QuizJobsTest {
 			assertEquals("王小明", rs.getString("姓名"));
 			File[] html = new File("SubjectScore").listFiles();
 			assertEquals(1, html.length);
-			assertTrue(new String(Files.readAllBytes(html[0].toPath()), "UTF-8").contains(" " + score + "</font>"));
+			String page = new String(Files.readAllBytes(html[0].toPath()), "UTF-8");
+			// 總分及各題組的得分統計(題組名稱)
+			assertTrue(page.contains(" " + score + "</font>") && page.contains(">題組一</font>"));
 		} finally {
 			Object acceptor = get(st, "acceptor");
 			acceptor.getClass().getMethod("unbindAll").invoke(acceptor);
