@@ -342,7 +342,7 @@ public class Server_ChooseSubject extends JFrame {
 				}
 				//預設抽2份試題
 				for (int i = 0; i < DefaultSubjectCount; i++) {
-					for(rand =Rand_getSubjectFile_getFile(st_Subject_Dir);temp==rand;rand =Rand_getSubjectFile_getFile(st_Subject_Dir)){/**同一份試題*/}
+					for(rand =Rand_getSubjectFile_getFile(st_Subject_Dir);rand.equals(temp);rand =Rand_getSubjectFile_getFile(st_Subject_Dir)){/**同一份試題*/}
 					temp= rand;
 					if(temp!=null){
 						dlm_chooseSubject.addElement(temp.getName());
@@ -380,7 +380,7 @@ public class Server_ChooseSubject extends JFrame {
 						}
 						//預設抽2份試題
 						for (int i = 0; i < DefaultSubjectCount; i++) {
-							for(rand =Rand_getSubjectFile_getFile(st_Subject_Dir);temp==rand;rand =Rand_getSubjectFile_getFile(st_Subject_Dir)){/**同一份試題*/}
+							for(rand =Rand_getSubjectFile_getFile(st_Subject_Dir);rand.equals(temp);rand =Rand_getSubjectFile_getFile(st_Subject_Dir)){/**同一份試題*/}
 							temp= rand;
 							if(temp!=null){
 								dlm_chooseSubject.addElement(temp.getName());

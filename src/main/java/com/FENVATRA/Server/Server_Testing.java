@@ -754,9 +754,12 @@ public class Server_Testing extends JFrame
 		this.setVisible(true);
 	}
 	
+	// 監聽 10101 的 MINA acceptor
+	IoAcceptor acceptor;
+	
 	public void startServerSocket()
     {
-	    IoAcceptor acceptor = new SocketAcceptor();
+	    acceptor = new SocketAcceptor();
 	    SocketAcceptorConfig config = new SocketAcceptorConfig();
 	    
 	    // set socket reuseAddress
@@ -1100,7 +1103,7 @@ public class Server_Testing extends JFrame
 			ta_info.setText(ta_info.getText() + "傳送完成..\n" );
 		}
 		
-		if(msg.getType().equals(Message.msgType.request_english_listen))
+		if(msg.getType().equals(Message.msgType.request_english_look))
 		{	
 			ta_info.setText(ta_info.getText() + "傳送檔案中..\n" );
 			for(int i =0 ;i<SCS.al_English_Look.size();i++)
@@ -1130,7 +1133,7 @@ public class Server_Testing extends JFrame
 			ta_info.setText(ta_info.getText() + "傳送完成..\n" );
 		}
 		
-		if(msg.getType().equals(Message.msgType.request_english_look))
+		if(msg.getType().equals(Message.msgType.request_english_listen))
 		{	
 			ta_info.setText(ta_info.getText() + "傳送檔案中..\n" );
 			for(int i =0 ;i<SCS.al_English_Listen.size();i++)

@@ -3,7 +3,8 @@ package com.FENVATRA.Client.Look.Exam;
 import com.FENVATRA.Client.General.ScoreSave_Remote;
 import com.FENVATRA.util.AePlayWave;
 import com.FENVATRA.util.FileAccess;
-import com.FENVATRA.util.Socket.SocketUtil;
+import com.FENVATRA.Server.Message;
+import com.FENVATRA.util.Socket.PackageSocket_Score;
 import com.FENVATRA.util.util;
 import com.FENVATRA.util.util_File;
 
@@ -20,7 +21,6 @@ import java.awt.event.FocusEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.io.BufferedReader;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -31,6 +31,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
 import java.text.DecimalFormat;
@@ -56,6 +57,13 @@ import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.UIManager;
+
+import org.apache.mina.common.IoHandlerAdapter;
+import org.apache.mina.common.IoSession;
+import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.filter.codec.serialization.ObjectSerializationCodecFactory;
+import org.apache.mina.transport.socket.nio.SocketConnector;
+import org.apache.mina.transport.socket.nio.SocketConnectorConfig;
 
 public class English_Exam extends JDialog {
 
@@ -288,13 +296,9 @@ public class English_Exam extends JDialog {
 		try {
 			System.out.println(InetAddress.getByName(ssr.tf_ip.getText())+"/"+10101);
 			Socket Client=new Socket(InetAddress.getByName(ssr.tf_ip.getText()), 10101);
-			DataOutputStream outputStream = new DataOutputStream(Client.getOutputStream());
-			// The command word is sent with writeUTF before SocketUtil sends the fields, on fixed
-			// port 10101.
-			outputStream.writeUTF("sendscore");
+			// 與中文看打相同：以 MINA 物件序列化送出 Message(sendscore) 至 port 10101
 			String st_birth = tx_year.getText()+"/"+tx_mon.getSelectedItem()+"/"+tx_date.getSelectedItem();
-			SocketUtil.Socket_SendScore(
-					Client,
+			PackageSocket_Score pss = new PackageSocket_Score(
 					tx_name.getText(),//姓名
 					st_birth, //生日
 					tx_identity.getText(), //身分證
@@ -316,6 +320,17 @@ public class English_Exam extends JDialog {
 					main.tx_seat.getText(),//座號
 					main.cb_im.getSelectedItem().toString()
 			);
+			final Message ms = new Message();
+			ms.setType(Message.msgType.sendscore);
+			ms.setPss(pss);
+			SocketConnector connector = new SocketConnector();
+			SocketConnectorConfig config = new SocketConnectorConfig();
+			config.getFilterChain().addLast("codec", new ProtocolCodecFilter(new ObjectSerializationCodecFactory()));
+			connector.connect(new InetSocketAddress(ssr.tf_ip.getText(), 10101), new IoHandlerAdapter() {
+				public void sessionOpened(IoSession session) {
+					session.write(ms);
+				}
+			}, config);
 			Client.close();
 			this.ssr.setVisible(false);
 		} catch (NumberFormatException e) {

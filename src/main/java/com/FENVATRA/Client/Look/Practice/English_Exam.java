@@ -3,7 +3,8 @@ package com.FENVATRA.Client.Look.Practice;
 import com.FENVATRA.Client.General.ScoreSave_Remote;
 import com.FENVATRA.util.AePlayWave;
 import com.FENVATRA.util.FileAccess;
-import com.FENVATRA.util.Socket.SocketUtil;
+import com.FENVATRA.Server.Message;
+import com.FENVATRA.util.Socket.PackageSocket_Score;
 import com.FENVATRA.util.util;
 import com.FENVATRA.util.util_File;
 
@@ -20,7 +21,6 @@ import java.awt.event.FocusEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.io.BufferedReader;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -31,6 +31,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
 import java.text.DecimalFormat;
@@ -56,6 +57,13 @@ import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.UIManager;
+
+import org.apache.mina.common.IoHandlerAdapter;
+import org.apache.mina.common.IoSession;
+import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.filter.codec.serialization.ObjectSerializationCodecFactory;
+import org.apache.mina.transport.socket.nio.SocketConnector;
+import org.apache.mina.transport.socket.nio.SocketConnectorConfig;
 
 /**
  * 英文看打測驗
@@ -380,24 +388,32 @@ public class English_Exam extends JDialog {
     public void doRemoteSave() {
 
         Socket Client;
-        DataOutputStream outputStream;
 
         try {
             System.out.println(InetAddress.getByName(ssr.tf_ip.getText()) + "/" + 10101);
-            // The server port is fixed at 10101. The "sendscore" command is sent before the score
-            // fields.
+            // The server port is fixed at 10101. The score goes as a MINA Message(sendscore), as
+            // the Chinese Exam sends it.
             Client = new Socket(InetAddress.getByName(ssr.tf_ip.getText()), 10101);
-            outputStream = new DataOutputStream(Client.getOutputStream());
-            // 通知伺服器接收成績
-            outputStream.writeUTF("sendscore");
             String st_birth = tx_year.getText() + "/" + tx_mon.getSelectedItem() + "/" + tx_date.getSelectedItem();
 
             // Score is strokes / 5, and net score is that minus 10 per error. For example, 500
             // strokes with 2 errors gives 100 and 80.
-            SocketUtil.Socket_SendScore(Client, tx_name.getText(), st_birth, tx_identity.getText(), util.sdfDate.format(new Date()), sp_Exam_time.getValue() + "",
+            PackageSocket_Score pss = new PackageSocket_Score(tx_name.getText(), st_birth, tx_identity.getText(), util.sdfDate.format(new Date()), sp_Exam_time.getValue() + "",
                     st_Category, fi_Subject.getName(), st_usetime, sp_Time_Min.getValue() + "分鐘", (totalHitWord / 5) + "", (totalHitWord / 5 - (totalErrorWord * 50 / 5))
                             + "", df.format(CorrectPercent), df.format(ErrorPercent), IP, HostName, df.format(Speed) + "", util.getLevel_ChineseLook(Speed),
                     main.tx_class.getText(), main.tx_seat.getText(), main.cb_im.getSelectedItem().toString());
+            // 通知伺服器接收成績
+            final Message ms = new Message();
+            ms.setType(Message.msgType.sendscore);
+            ms.setPss(pss);
+            SocketConnector connector = new SocketConnector();
+            SocketConnectorConfig config = new SocketConnectorConfig();
+            config.getFilterChain().addLast("codec", new ProtocolCodecFilter(new ObjectSerializationCodecFactory()));
+            connector.connect(new InetSocketAddress(ssr.tf_ip.getText(), 10101), new IoHandlerAdapter() {
+                public void sessionOpened(IoSession session) {
+                    session.write(ms);
+                }
+            }, config);
 
             Client.close();
             // The server dialog is hidden only after a successful send. Each failure shows an
