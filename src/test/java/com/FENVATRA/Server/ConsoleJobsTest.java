@@ -579,7 +579,7 @@ public class ConsoleJobsTest {
 			click(spp, "列印");
 			click(window(Server_PrintOrderBy.class), by);
 			Server_PrintPreView pv = window(Server_PrintPreView.class);
-			String html = pv.getEditorPane().getText();
+			String html = pv.getEditorPane().getDocument().getText(0, pv.getEditorPane().getDocument().getLength());
 			assertTrue(by, html.contains(NAME) && html.contains("/7") && html.contains(ID));
 		}
 		Server_PrintPreView pv = window(Server_PrintPreView.class);
@@ -593,6 +593,7 @@ public class ConsoleJobsTest {
 	/** 6. 備份/還原作業與結束視窗的備份 */
 	@Test
 	public void job6_backupRestoreAndExitDialog() throws Exception {
+		util_File.deleteFolder(new File("Backup"));
 		click(st, "備份/還原作業");
 		Server_BackupMDB sb = window(Server_BackupMDB.class);
 		click(sb, "備份", "job6", JOptionPane.OK_OPTION);
