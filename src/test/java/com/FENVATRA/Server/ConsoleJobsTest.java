@@ -676,7 +676,6 @@ public class ConsoleJobsTest {
 					ud[0].getButton_4().doClick();
 				}
 			});
-			((ServerSocket) field(ud[0], "server")).close();
 			if (db.getName().startsWith("blank"))
 				new File("subject/subject.h2.db").delete();
 		}
