@@ -295,7 +295,7 @@ public class Exam extends JDialog {
 
 			PackageSocket_Score pss = new PackageSocket_Score(tx_name.getText(), st_birth, tx_identity.getText(),
 					util.sdfDate.format(new Date()), sp_Exam_time.getValue() + "", st_Category,
-					fi_Subject.getName(), st_usetime, sp_Time_Min.getValue() + "分鐘", ActualPoint + "", CorrectPoint
+					fi_Subject.getName(), st_usetime, sp_Time_Min.getValue() + "分鐘", CorrectPoint + "", ActualPoint
 							+ "", df.format(CorrectPercent), df.format(ErrorPercent), IP, HostName, df.format(Speed)
 							+ "", util.getLevel_ChineseLook(Speed), main.tx_class.getText(), main.tx_seat.getText(),
 					main.cb_im.getSelectedItem().toString());

@@ -687,7 +687,7 @@ public class Look_Exam_Main extends JDialog implements Chinese{
 	public File Rand_getSubjectFile_getFile(String path){
 		 File fi_rt=null;
 		 File fi_chinese_dir=new File(path);
-		 int index=util.getRandom(0,fi_chinese_dir.listFiles().length);
+		 int index=util.getRandom(0,fi_chinese_dir.listFiles().length-1);
 
 		 if(fi_chinese_dir.listFiles()[index].isFile()&&fi_chinese_dir.listFiles()[index].getName().toLowerCase().endsWith(".txt")){
 			 fi_rt=fi_chinese_dir.listFiles()[index];

@@ -780,7 +780,7 @@ public class Look_Practice_Main extends JDialog implements Chinese {
 		File fi_rt = null;
 		
 		File fi_chinese_dir = new File(path);
-		int index = util.getRandom(0, fi_chinese_dir.listFiles().length);
+		int index = util.getRandom(0, fi_chinese_dir.listFiles().length - 1);
 		
 		if (fi_chinese_dir.listFiles()[index].isFile()
 				&& fi_chinese_dir.listFiles()[index].getName().toLowerCase()
