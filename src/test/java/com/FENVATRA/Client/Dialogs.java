@@ -1,0 +1,95 @@
+package com.FENVATRA.Client;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/** 測試用：代替使用者回答對話盒（按第一個選項、填入文字、選檔），並找出視窗中的按鈕。 */
+public class Dialogs {
+	public static volatile String input = "";
+	public static final ConcurrentLinkedQueue<File> files = new ConcurrentLinkedQueue<File>();
+	public static final List<String> messages = new ArrayList<String>();
+	private static Thread td;
+
+	public static synchronized void start() {
+		if (td != null) return;
+		td = new Thread(new Runnable() {
+			public void run() {
+				while (true) {
+					try { Thread.sleep(100); SwingUtilities.invokeAndWait(new Runnable() { public void run() { answer(); } }); }
+					catch (Exception e) { e.printStackTrace(); }
+				}
+			}
+		});
+		td.setDaemon(true);
+		td.start();
+	}
+
+	static void answer() {
+		for (Window w : Window.getWindows()) {
+			if (!(w instanceof JDialog) || !w.isShowing()) continue;
+			JOptionPane op = find(w, JOptionPane.class);
+			if (op != null) {
+				synchronized (messages) { messages.add(String.valueOf(op.getMessage())); }
+				if (op.getWantsInput()) op.setInputValue(input);
+				op.setValue(Integer.valueOf(0));
+				continue;
+			}
+			JFileChooser fc = find(w, JFileChooser.class);
+			if (fc != null && !files.isEmpty()) {
+				fc.setSelectedFile(files.poll());
+				fc.approveSelection();
+			}
+		}
+	}
+
+	public static boolean seen(String text) {
+		synchronized (messages) {
+			for (String m : messages) if (m.contains(text)) return true;
+		}
+		return false;
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T> T find(Component c, Class<T> type) {
+		if (type.isInstance(c)) return (T) c;
+		if (c instanceof Container)
+			for (Component k : ((Container) c).getComponents()) {
+				T t = find(k, type);
+				if (t != null) return t;
+			}
+		return null;
+	}
+
+	/** 在 EDT 上按下視窗中文字相符的按鈕（會等到它開出的對話盒被回答後才返回）。 */
+	public static void click(Container c, final String text) throws Exception {
+		final AbstractButton b = button(c, text);
+		if (b == null) throw new AssertionError("no button " + text);
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() { b.doClick(); } });
+	}
+
+	static AbstractButton button(Component c, String text) {
+		if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) return (AbstractButton) c;
+		if (c instanceof Container)
+			for (Component k : ((Container) c).getComponents()) {
+				AbstractButton b = button(k, text);
+				if (b != null) return b;
+			}
+		return null;
+	}
+
+	public static void waitFor(java.util.concurrent.Callable<Boolean> cond) throws Exception {
+		for (int i = 0; i < 200 && !cond.call(); i++) Thread.sleep(50);
+		if (!cond.call()) throw new AssertionError("timed out");
+	}
+}
