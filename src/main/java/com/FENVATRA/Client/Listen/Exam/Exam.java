@@ -567,7 +567,7 @@ public class Exam extends JDialog {
 												+ st_Answer_line.charAt(j
 														- offset));
 										offset += k1 - j;
-										j += k1 - j;
+										j += k1 - j - 1;
 										break;
 									}
 									k1++;

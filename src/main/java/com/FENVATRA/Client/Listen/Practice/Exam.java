@@ -699,7 +699,7 @@ public class Exam extends JDialog
                                                     + st_Answer_line
                                                             .charAt(j - offset));
                                     offset += K - j; // 找到後，判斷位移了多少單位
-                                    j += K - j;
+                                    j += K - j - 1;
                                     break;
                                 }
                             }

@@ -516,6 +516,8 @@ public class English_Exam extends JDialog {
 										else
 											sbLine.append(String.format("%1$-1s", "<"));
 										j=j+1;
+										sbLine.append(" ");
+										continue;
 									}
 									int combo=0;
 									// Searches backwards for the current answer word among earlier

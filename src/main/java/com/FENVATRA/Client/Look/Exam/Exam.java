@@ -495,7 +495,7 @@ public class Exam extends JDialog {
 										ErrorWord_line++;
 										System.out.println("位移" + (k - j) + "位移單字" + st_Answer_line.charAt(j - offset));
 										offset += (k - j);
-										j += (k - j);
+										j += (k - j) - 1;
 										break;
 									}
 								}

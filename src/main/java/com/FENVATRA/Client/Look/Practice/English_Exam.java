@@ -620,6 +620,8 @@ public class English_Exam extends JDialog {
                                     else
                                         sbLine.append(String.format("%1$-1s", "<"));
                                     j += 1;
+                                    sbLine.append(" ");
+                                    continue;
                                 }
                                 // /// 此段搜尋過後面 檢索是否為顛倒字
                                 int combo = 0;

@@ -488,7 +488,7 @@ public class Exam extends JDialog{
 											ErrorWord_line +=1;
 											System.out.println("位移"+(k-j)+"位移單字"+st_Answer_line.charAt(j-offset));
 											offset = offset+(k-j);
-											j = j+(k-j);
+											j = j+(k-j)-1;
 											break find;
 										}
 										
