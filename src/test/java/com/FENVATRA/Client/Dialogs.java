@@ -88,6 +88,37 @@ public class Dialogs {
 		return null;
 	}
 
+	/** 最後建立的某類視窗。 */
+	public static <T> T last(Class<T> type) {
+		T t = null;
+		for (Window w : Window.getWindows())
+			if (type.isInstance(w)) t = type.cast(w);
+		return t;
+	}
+
+	/** 寫一個題目檔（UTF-8，每行一列）。 */
+	public static File subject(String dir, String name, String... lines) throws Exception {
+		File d = new File(dir);
+		d.mkdirs();
+		File f = new File(d, name);
+		java.nio.file.Files.write(f.toPath(), (String.join("\n", lines) + "\n").getBytes("UTF-8"));
+		return f;
+	}
+
+	public static String read(File f) throws Exception {
+		return new String(java.nio.file.Files.readAllBytes(f.toPath()), "UTF-8");
+	}
+
+	/** ScoreBackup 中以 prefix 開頭、suffix 結尾的最新檔案。 */
+	public static File newest(String prefix, String suffix) {
+		File last = null;
+		File[] fs = new File("ScoreBackup").listFiles();
+		if (fs != null)
+			for (File f : fs)
+				if (f.getName().startsWith(prefix) && f.getName().endsWith(suffix) && (last == null || f.lastModified() >= last.lastModified())) last = f;
+		return last;
+	}
+
 	public static void waitFor(java.util.concurrent.Callable<Boolean> cond) throws Exception {
 		for (int i = 0; i < 200 && !cond.call(); i++) Thread.sleep(50);
 		if (!cond.call()) throw new AssertionError("timed out");
