@@ -105,6 +105,21 @@ public class Dialogs {
 		return f;
 	}
 
+	/** 寫一段靜音 WAV（16 kHz、16 位元、單聲道）。 */
+	public static File wav(File f, double seconds) throws Exception {
+		javax.sound.sampled.AudioFormat af = new javax.sound.sampled.AudioFormat(16000, 16, 1, true, false);
+		int frames = (int) (16000 * seconds);
+		javax.sound.sampled.AudioSystem.write(new javax.sound.sampled.AudioInputStream(new java.io.ByteArrayInputStream(new byte[frames * 2]), af, frames),
+				javax.sound.sampled.AudioFileFormat.Type.WAVE, f);
+		return f;
+	}
+
+	/** 這台機器有沒有可播放的音效裝置（沒有時播放器會結束程式）。 */
+	public static boolean canPlay() {
+		return javax.sound.sampled.AudioSystem.isLineSupported(new javax.sound.sampled.DataLine.Info(javax.sound.sampled.SourceDataLine.class,
+				new javax.sound.sampled.AudioFormat(16000, 16, 1, true, false)));
+	}
+
 	public static String read(File f) throws Exception {
 		return new String(java.nio.file.Files.readAllBytes(f.toPath()), "UTF-8");
 	}
