@@ -86,7 +86,7 @@ public class LookExamJobsTest {
 			try { acceptor.bind(new InetSocketAddress(10101), new IoHandlerAdapter() {
 				public void messageReceived(IoSession s, Object o) { got.set((Message) o); }
 			}, cfg); break; }
-			catch (java.io.IOException e) { if (i > 30) throw e; Thread.sleep(1000); }
+			catch (java.io.IOException e) { if (i > 90) throw e; Thread.sleep(1000); }  // 埠被別的程式暫用時等一下
 		}
 		try {
 			m.ssr.tf_ip.setText("127.0.0.1");
