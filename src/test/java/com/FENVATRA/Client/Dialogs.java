@@ -19,13 +19,13 @@ public class Dialogs {
 	public static volatile String input = "";
 	public static final ConcurrentLinkedQueue<File> files = new ConcurrentLinkedQueue<File>();
 	public static final List<String> messages = new ArrayList<String>();
-	private static Thread td;
+	private static volatile Thread td;
 
 	public static synchronized void start() {
 		if (td != null) return;
 		td = new Thread(new Runnable() {
 			public void run() {
-				while (true) {
+				while (td == Thread.currentThread()) {
 					try { Thread.sleep(100); SwingUtilities.invokeAndWait(new Runnable() { public void run() { answer(); } }); }
 					catch (Exception e) { e.printStackTrace(); }
 				}
@@ -33,6 +33,14 @@ public class Dialogs {
 		});
 		td.setDaemon(true);
 		td.start();
+	}
+
+	/** 測試類別結束：停止代答並關掉留下的視窗，免得影響之後的測試。 */
+	public static synchronized void stop() throws Exception {
+		td = null;
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			for (Window w : Window.getWindows()) w.dispose();
+		}});
 	}
 
 	static void answer() {

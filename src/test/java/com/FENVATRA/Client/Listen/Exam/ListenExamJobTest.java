@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -20,6 +21,9 @@ public class ListenExamJobTest {
 
 	@BeforeClass
 	public static void up() { Dialogs.start(); }
+
+	@AfterClass
+	public static void down() throws Exception { Dialogs.stop(); }
 
 	@Test
 	public void listenExam() throws Exception {

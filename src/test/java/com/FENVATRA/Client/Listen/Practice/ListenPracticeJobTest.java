@@ -9,6 +9,7 @@ import java.util.concurrent.Callable;
 
 import javax.swing.JLabel;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -23,6 +24,9 @@ public class ListenPracticeJobTest {
 
 	@BeforeClass
 	public static void up() { Dialogs.start(); }
+
+	@AfterClass
+	public static void down() throws Exception { Dialogs.stop(); }
 
 	static Listen_Practice_Main open(String name) throws Exception {
 		ChineseListenMode ch = new ChineseListenMode();

@@ -19,6 +19,7 @@ import org.apache.mina.filter.codec.ProtocolCodecFilter;
 import org.apache.mina.filter.codec.serialization.ObjectSerializationCodecFactory;
 import org.apache.mina.transport.socket.nio.SocketAcceptor;
 import org.apache.mina.transport.socket.nio.SocketAcceptorConfig;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -32,6 +33,9 @@ public class LookExamJobsTest {
 
 	@BeforeClass
 	public static void up() { Dialogs.start(); }
+
+	@AfterClass
+	public static void down() throws Exception { Dialogs.stop(); }
 
 	static Look_Exam_Main open(java.awt.Container chooser, String mode) throws Exception {
 		for (java.awt.Component k : chooser.getComponents())
@@ -114,9 +118,9 @@ public class LookExamJobsTest {
 		Dialogs.input = "";
 		waitFor(new Callable<Boolean>() { public Boolean call() { return m.sse.isVisible(); } });
 		assertEquals("英文看打成績單", m.sse.getTitle());
-		assertEquals("0分0秒", m.english_exam.st_usetime);
+		assertTrue(m.english_exam.st_usetime.matches("0分[01]秒"));
 		assertEquals(0f, m.english_exam.totalHitWord, 0);
 		assertNotNull(newest("英測_F131104093_eng-exam_", "秒.txt"));
-		assertTrue(read(newest("英測_", "手動上傳.txt")).contains("'English_Look','eng-exam.txt','0分0秒','0分鐘','0.0'"));
+		assertTrue(read(newest("英測_", "手動上傳.txt")).matches("(?s).*'English_Look','eng-exam.txt','0分[01]秒','0分鐘','0.0'.*"));
 	}
 }

@@ -8,6 +8,7 @@ import java.nio.file.Files;
 
 import javax.swing.JTextField;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -26,6 +27,9 @@ public class GradingRulesTest {
 		main = new Look_Practice_Main("Chinese");
 		main.tx_name.setText("規則");
 	}
+
+	@AfterClass
+	public static void down() throws Exception { Dialogs.stop(); }
 
 	static File subject(String... lines) throws Exception {
 		File f = File.createTempFile("rule", ".txt", new File("."));

@@ -14,6 +14,7 @@ import javax.swing.JTextArea;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -29,6 +30,9 @@ public class LookPracticeJobsTest {
 
 	@BeforeClass
 	public static void up() { Dialogs.start(); }
+
+	@AfterClass
+	public static void down() throws Exception { Dialogs.stop(); }
 
 	/** 由中文看打選單開一個練習視窗，填好個人資料並以「..」選題。 */
 	static Look_Practice_Main open(String name) throws Exception {
