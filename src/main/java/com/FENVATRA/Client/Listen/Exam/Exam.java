@@ -356,7 +356,7 @@ public class Exam extends JDialog {
 					this.df.format(this.CorrectPercent),
 					this.df.format(this.ErrorPercent), this.IP, this.HostName,
 					this.df.format(this.Speed) + "",
-					util.getLevel_ChineseLook(this.Speed), this.main.tx_class.getText(),
+					util.getLevel_ChineseListen(this.Speed), this.main.tx_class.getText(),
 					this.main.tx_seat.getText(), this.main.cb_im.getSelectedItem()
 							.toString());
 			ms.setType(Message.msgType.sendscore);
@@ -747,7 +747,7 @@ public class Exam extends JDialog {
 					this.df.format(this.CorrectPercent),
 					this.df.format(this.ErrorPercent), this.IP, this.HostName,
 					this.df.format(this.Speed) + "",
-					util.getLevel_ChineseLook(this.Speed), this.main.tx_class.getText(),
+					util.getLevel_ChineseListen(this.Speed), this.main.tx_class.getText(),
 					this.main.tx_seat.getText(), this.main.cb_im.getSelectedItem()
 							.toString());
 		} catch (FileNotFoundException e) {

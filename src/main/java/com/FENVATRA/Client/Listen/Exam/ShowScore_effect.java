@@ -475,7 +475,7 @@ public class ShowScore_effect extends JDialog {
 			main = en_exam.main;
 		}
 
-		sse.setTitle("中文看打成績單");
+		sse.setTitle("中文聽打成績單");
 		tx_ActualPoint.setText(df.format(exam.ActualPoint));
 		tx_birth.setText(exam.tx_year.getText() + "/"
 				+ exam.tx_mon.getSelectedItem() + "/"
@@ -489,7 +489,7 @@ public class ShowScore_effect extends JDialog {
 		tx_exam_UseTime.setText(exam.st_usetime);
 		tx_identity.setText(exam.tx_identity.getText());
 		// Level comes from speed alone, through the Chinese table.
-		tx_Level.setText(util.getLevel_ChineseLook(exam.Speed));
+		tx_Level.setText(util.getLevel_ChineseListen(exam.Speed));
 		tx_LostPoint.setText(df.format(exam.LostPoint));
 		tx_name.setText(exam.tx_name.getText());
 		tx_Speed.setText(df.format(exam.Speed) + "字/分");

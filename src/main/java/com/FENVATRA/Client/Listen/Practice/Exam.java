@@ -436,7 +436,7 @@ public class Exam extends JDialog
                     fi_Subject.getName(), st_usetime, sp_Time_Min.getValue()
                             + "分鐘", CorrectPoint + "", ActualPoint + "",
                     df.format(CorrectPercent), df.format(ErrorPercent), IP,
-                    HostName, df.format(Speed) + "", util.getLevel_ChineseLook(Speed),
+                    HostName, df.format(Speed) + "", util.getLevel_ChineseListen(Speed),
                     main.tx_class.getText(), main.tx_seat.getText(),
                     main.cb_im.getSelectedItem().toString());
             ms.setType(Message.msgType.sendscore);
@@ -897,7 +897,7 @@ public class Exam extends JDialog
                     fi_Subject.getName(), st_usetime, sp_Time_Min.getValue()
                             + "分鐘", CorrectPoint + "", ActualPoint + "",
                     df.format(CorrectPercent), df.format(ErrorPercent), IP,
-                    HostName, df.format(Speed) + "", util.getLevel_ChineseLook(Speed),
+                    HostName, df.format(Speed) + "", util.getLevel_ChineseListen(Speed),
                     main.tx_class.getText(), main.tx_seat.getText(),
                     main.cb_im.getSelectedItem().toString());
         }

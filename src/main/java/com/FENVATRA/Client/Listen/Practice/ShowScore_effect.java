@@ -472,7 +472,7 @@ public class ShowScore_effect extends JDialog {
 			main=en_exam.main;
 		}
 		
-		sse.setTitle("中文看打成績單");
+		sse.setTitle("中文聽打成績單");
 		// Chinese scores are shown as the exam computed them, only formatted with df.
 		tx_ActualPoint.setText(""+df.format(exam.ActualPoint));
 		tx_birth.setText(""+exam.tx_year.getText()+"/"+exam.tx_mon.getSelectedItem()+"/"+exam.tx_date.getSelectedItem());
@@ -484,7 +484,7 @@ public class ShowScore_effect extends JDialog {
 		tx_exam_subject.setText(exam.fi_Subject.getName());
 		tx_exam_UseTime.setText(exam.st_usetime);
 		tx_identity.setText(exam.tx_identity.getText());
-		tx_Level.setText(util.getLevel_ChineseLook(exam.Speed));
+		tx_Level.setText(util.getLevel_ChineseListen(exam.Speed));
 		tx_LostPoint.setText(""+df.format(exam.LostPoint));
 		tx_name.setText(exam.tx_name.getText());
 		tx_Speed.setText(""+df.format(exam.Speed)+"字/分");

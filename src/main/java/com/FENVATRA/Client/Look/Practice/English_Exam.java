@@ -849,7 +849,7 @@ public class English_Exam extends JDialog {
             // runs before the local copy.
             util_File.CreateManualScoreFile(tx_name.getText(), st_birth, tx_identity.getText(), util.sdfDate.format(new Date()), sp_Exam_time.getValue() + "", st_Category,
                     fi_Subject.getName(), st_usetime, sp_Time_Min.getValue() + "分鐘", (totalHitWord / 5) + "", (totalHitWord / 5 - (totalErrorWord * 50 / 5)) + "",
-                    df.format(CorrectPercent), df.format(ErrorPercent), IP, HostName, df.format(Speed) + "", util.getLevel_ChineseLook(Speed), main.tx_class.getText(),
+                    df.format(CorrectPercent), df.format(ErrorPercent), IP, HostName, df.format(Speed) + "", util.getLevel_EnglishLook(Speed), main.tx_class.getText(),
                     main.tx_seat.getText(), main.cb_im.getSelectedItem().toString());
 
             if (cb_SaveRemote.isSelected())

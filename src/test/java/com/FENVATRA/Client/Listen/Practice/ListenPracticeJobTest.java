@@ -55,6 +55,7 @@ public class ListenPracticeJobTest {
 		m.exam.ls_tx_answer.get(1).setText("也是對人的尊重");
 		click(m.exam.getContentPane(), "結束測驗");
 		waitFor(new Callable<Boolean>() { public Boolean call() { return m.sse.isVisible(); } });
+		assertEquals("中文聽打成績單", m.sse.getTitle());
 		assertEquals(L1.length() + L2.length() - 1, m.exam.CorrectPoint, 0);
 		assertEquals(0.5f, m.exam.LostPoint, 0);
 		String paper = read(newest("聽練__聽練_", "秒.txt"));

@@ -53,6 +53,8 @@ public class GradingRulesTest {
 		return ex;
 	}
 
+	static float secs = 60;
+
 	static English_Exam english(String... answer) throws Exception {
 		English_Exam ex = main.english_exam;
 		ex.main = main; ex.tx_name = main.tx_name; ex.tx_identity = main.tx_identity; ex.tx_year = main.tx_year;
@@ -63,7 +65,7 @@ public class GradingRulesTest {
 		ex.ls_tx_answer.clear();
 		for (String a : answer) ex.ls_tx_answer.add(new JTextField(a));
 		ex.ts_thread = ex.new Time_Start();
-		ex.ft_userTimeForCountSpeed = 60;
+		ex.ft_userTimeForCountSpeed = secs;
 		ex.submitExam();
 		return ex;
 	}
@@ -112,6 +114,13 @@ public class GradingRulesTest {
 		assertEquals(0, english(E0).totalErrorWord);
 		assertEquals(47f, main.english_exam.totalHitWord, 0);
 		assertEquals(9.4f, main.english_exam.Speed, 0.001);        // 打擊數 / 5 / 分鐘
+		secs = 10;
+		assertEquals(56.4f, english(E0).Speed, 0.001);
+		secs = 60;
+		File manual = null;                                         // 手動上傳檔的等級用英文的級距（56.4 為乙級）
+		for (File f : new File("ScoreBackup").listFiles())
+			if (f.getName().startsWith("規則_") && f.getName().endsWith("手動上傳.txt") && (manual == null || f.lastModified() >= manual.lastModified())) manual = f;
+		assertTrue(new String(Files.readAllBytes(manual.toPath()), StandardCharsets.UTF_8).contains("'56.40','乙級'"));
 		English_Exam ex = english("     The library is a quiet place to reed books");   // 錯字
 		assertEquals(1, ex.totalErrorWord);
 		assertEquals(0f, ex.Speed, 0);                               // 每錯一字扣 50 擊
