@@ -531,6 +531,8 @@ public class English_Exam extends JDialog {
 										else
 											sbLine.append(String.format("%1$-1s", "<"));
 										j=j+1;
+										sbLine.append(" ");
+										continue;
 									}
 									int combo=0;
 									// Searches backwards for the current answer word among earlier
@@ -771,7 +773,7 @@ public class English_Exam extends JDialog {
 					IP,//IP
 					HostName,//hostname
 					df.format(Speed)+"",//速度
-					util.getLevel_ChineseLook(Speed),//等第
+					util.getLevel_EnglishLook(Speed),//等第
 					main.tx_class.getText(),
 					main.tx_seat.getText(),
 					main.cb_im.getSelectedItem().toString()
