@@ -315,7 +315,7 @@ public class English_Exam extends JDialog {
 					IP,//IP
 					HostName,//hostname
 					df.format(Speed)+"",//速度
-					util.getLevel_ChineseLook(Speed),//等第
+					util.getLevel_EnglishLook(Speed),//等第
 					main.tx_class.getText(),//班級
 					main.tx_seat.getText(),//座號
 					main.cb_im.getSelectedItem().toString()

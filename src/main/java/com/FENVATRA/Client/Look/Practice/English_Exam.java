@@ -400,7 +400,7 @@ public class English_Exam extends JDialog {
             // strokes with 2 errors gives 100 and 80.
             PackageSocket_Score pss = new PackageSocket_Score(tx_name.getText(), st_birth, tx_identity.getText(), util.sdfDate.format(new Date()), sp_Exam_time.getValue() + "",
                     st_Category, fi_Subject.getName(), st_usetime, sp_Time_Min.getValue() + "分鐘", (totalHitWord / 5) + "", (totalHitWord / 5 - (totalErrorWord * 50 / 5))
-                            + "", df.format(CorrectPercent), df.format(ErrorPercent), IP, HostName, df.format(Speed) + "", util.getLevel_ChineseLook(Speed),
+                            + "", df.format(CorrectPercent), df.format(ErrorPercent), IP, HostName, df.format(Speed) + "", util.getLevel_EnglishLook(Speed),
                     main.tx_class.getText(), main.tx_seat.getText(), main.cb_im.getSelectedItem().toString());
             // 通知伺服器接收成績
             final Message ms = new Message();
