@@ -1103,7 +1103,7 @@ public class Server_Testing extends JFrame
 			ta_info.setText(ta_info.getText() + "傳送完成..\n" );
 		}
 		
-		if(msg.getType().equals(Message.msgType.request_english_listen))
+		if(msg.getType().equals(Message.msgType.request_english_look))
 		{	
 			ta_info.setText(ta_info.getText() + "傳送檔案中..\n" );
 			for(int i =0 ;i<SCS.al_English_Look.size();i++)
@@ -1133,7 +1133,7 @@ public class Server_Testing extends JFrame
 			ta_info.setText(ta_info.getText() + "傳送完成..\n" );
 		}
 		
-		if(msg.getType().equals(Message.msgType.request_english_look))
+		if(msg.getType().equals(Message.msgType.request_english_listen))
 		{	
 			ta_info.setText(ta_info.getText() + "傳送檔案中..\n" );
 			for(int i =0 ;i<SCS.al_English_Listen.size();i++)

@@ -436,7 +436,7 @@ public class Exam extends JDialog
                     fi_Subject.getName(), st_usetime, sp_Time_Min.getValue()
                             + "分鐘", CorrectPoint + "", ActualPoint + "",
                     df.format(CorrectPercent), df.format(ErrorPercent), IP,
-                    HostName, df.format(Speed) + "", util.getLevel_ChineseLook(Speed),
+                    HostName, df.format(Speed) + "", util.getLevel_ChineseListen(Speed),
                     main.tx_class.getText(), main.tx_seat.getText(),
                     main.cb_im.getSelectedItem().toString());
             ms.setType(Message.msgType.sendscore);
@@ -699,7 +699,7 @@ public class Exam extends JDialog
                                                     + st_Answer_line
                                                             .charAt(j - offset));
                                     offset += K - j; // 找到後，判斷位移了多少單位
-                                    j += K - j;
+                                    j += K - j - 1;
                                     break;
                                 }
                             }
@@ -897,7 +897,7 @@ public class Exam extends JDialog
                     fi_Subject.getName(), st_usetime, sp_Time_Min.getValue()
                             + "分鐘", CorrectPoint + "", ActualPoint + "",
                     df.format(CorrectPercent), df.format(ErrorPercent), IP,
-                    HostName, df.format(Speed) + "", util.getLevel_ChineseLook(Speed),
+                    HostName, df.format(Speed) + "", util.getLevel_ChineseListen(Speed),
                     main.tx_class.getText(), main.tx_seat.getText(),
                     main.cb_im.getSelectedItem().toString());
         }
