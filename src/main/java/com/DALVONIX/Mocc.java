@@ -95,7 +95,7 @@ public class Mocc extends JFrame {
 	});
 	private String testTime = "";
 
-	final String subjectDir = "." + File.separator + "subject";
+	private final String subjectDir = "." + File.separator + "subject";
 
 	/**
 	 * Launch the application.
