@@ -30,6 +30,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -181,6 +182,10 @@ public class QuizJobsTest {
 			float score = (1000 / SubjectBank.GROUP_SIZE) * (SubjectBank.GROUP_SIZE - 1);
 			Object access = get(st, "access");
 			Method query = access.getClass().getMethod("Query", String.class);
+			JTextArea info = (JTextArea) get(st, "ta_info");
+			for (int i = 0; i < 50 && !info.getText().contains("儲存成績完成"); i++) {
+				Thread.sleep(200);
+			}
 			ResultSet rs = null;
 			for (int i = 0; i < 50 && (rs == null || !rs.next()); i++) {
 				Thread.sleep(200);

@@ -444,7 +444,7 @@ public class ConsoleJobsTest {
 		click(ssr, "確定");
 		until(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return field(client, "fi_Subject") != null;
+				return field(client, "fi_Subject") != null && client.isEnabled();
 			}
 		});
 		assertEquals(scs.al_English_Look.get(1), field(client, "fi_Subject"));
@@ -478,9 +478,10 @@ public class ConsoleJobsTest {
 		stop.invoke(timer);
 		until(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return records() == 1;
+				return ((JTextArea) field(st, "ta_info")).getText().contains("接收分數完成");
 			}
 		});
+		assertEquals(1, records());
 		Map<String, String> row = rows("select * from `成績紀錄` where `身份證`=?", ID).get(0);
 
 		// 考生端同時寫出的手動上傳檔即其算出的各欄，與接收器存下的逐欄相同
