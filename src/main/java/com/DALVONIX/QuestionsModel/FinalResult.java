@@ -259,9 +259,7 @@ public class FinalResult extends JFrame {
 							// The letters of the signs from the first "(" on, in A..F order, are the
 							// comparison key; for example "(C)(A)" gives "AC". Text with no "(" throws
 							// StringIndexOutOfBoundsException.
-							String answer_signs = answer_item.substring(answer_item.indexOf("("));
-							answer_item = "";
-							for (char c = 'A'; c <= 'F'; c++) if (answer_signs.contains("(" + c + ")")) answer_item += c;
+							answer_item = answerLetters(answer_item.substring(answer_item.indexOf("(")));
 							// The user's comma-separated choices are joined with no separator, so
 							// "A,C" becomes "AC" before the comparison.
 							for(int k=0;k<ls_qi_Configuration.get(count_questions).get(question_info.user_select_item).toString().split("\\,").length;k++){
@@ -353,9 +351,7 @@ public class FinalResult extends JFrame {
 										}
 										//取()內的值作為比對**********************************************************************
 										String user_answer = "";
-										String answer_signs = answer_item.substring(answer_item.indexOf("("));
-										answer_item = "";
-										for (char c = 'A'; c <= 'F'; c++) if (answer_signs.contains("(" + c + ")")) answer_item += c;
+										answer_item = answerLetters(answer_item.substring(answer_item.indexOf("(")));
 										for(int k=0;k<ls_qi_Configuration.get(i).get(question_info.user_select_item).toString().split("\\,").length;k++){
 											user_answer += ls_qi_Configuration.get(i).get(question_info.user_select_item).toString().split("\\,")[k];
 										}
@@ -447,9 +443,7 @@ public class FinalResult extends JFrame {
 										}
 										//取()內的值作為比對**********************************************************************
 										String user_answer = "";
-										String answer_signs = answer_item.substring(answer_item.indexOf("("));
-										answer_item = "";
-										for (char c = 'A'; c <= 'F'; c++) if (answer_signs.contains("(" + c + ")")) answer_item += c;
+										answer_item = answerLetters(answer_item.substring(answer_item.indexOf("(")));
 										for(int k=0;k<ls_qi_Configuration.get(i).get(question_info.user_select_item).toString().split("\\,").length;k++){
 											user_answer += ls_qi_Configuration.get(i).get(question_info.user_select_item).toString().split("\\,")[k];
 										}
@@ -528,10 +522,7 @@ public class FinalResult extends JFrame {
 				}
 			}
 		
-			String answer_signs = answer_item;
-			answer_item = "";
-			for (char c = 'A'; c <= 'F'; c++) if (answer_signs.contains("(" + c + ")")) answer_item += c;
-			answer_item = "(" + answer_item + ")";
+			answer_item = "(" + answerLetters(answer_item) + ")";
 			System.out.println("第"+i+"題，使用者答案:"+ls_qi_Configuration.get(i).get(question_info.user_select_item)+"，正確答案:"+answer_item);
 			String user_select_answer = ls_qi_Configuration.get(i).get(question_info.user_select_item);
 			// "null" means unanswered and is printed as empty brackets.
@@ -865,6 +856,13 @@ public class FinalResult extends JFrame {
 
 	}
 	
+	// 選項代號（如 "(C)(A)"）的字母依 A..F 排列，例如 "AC"；成績頁共用此比對鍵
+	static String answerLetters(String signs) {
+		String letters = "";
+		for (char c = 'A'; c <= 'F'; c++) if (signs.contains("(" + c + ")")) letters += c;
+		return letters;
+	}
+
 	/**
 	 * MINA handler that sends one message as soon as the session opens and logs any reply.
 	 */
@@ -963,9 +961,7 @@ public class FinalResult extends JFrame {
 			}
 			//取()內的值作為比對**********************************************************************
 			String user_answer = "";
-			String answer_signs = answer_item.substring(answer_item.indexOf("("));
-			answer_item = "";
-			for (char c = 'A'; c <= 'F'; c++) if (answer_signs.contains("(" + c + ")")) answer_item += c;
+			answer_item = answerLetters(answer_item.substring(answer_item.indexOf("(")));
 			for(int j=0;j<ls_qi_Configuration.get(k).get(question_info.user_select_item).toString().split("\\,").length;j++){
 				user_answer += ls_qi_Configuration.get(k).get(question_info.user_select_item).toString().split("\\,")[j];
 			}

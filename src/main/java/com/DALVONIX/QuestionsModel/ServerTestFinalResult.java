@@ -193,9 +193,7 @@ public class ServerTestFinalResult extends JFrame {
 							else if(temp.equals("6")){answer_item += ls_qi_Configuration.get(count_questions).get(question_info.item_sign_6);}
 						}
 						String user_answer = "";
-						String answer_signs = answer_item.substring(answer_item.indexOf("("));
-						answer_item = "";
-						for (char c = 'A'; c <= 'F'; c++) if (answer_signs.contains("(" + c + ")")) answer_item += c;
+						answer_item = FinalResult.answerLetters(answer_item.substring(answer_item.indexOf("(")));
 						for(int k=0;k<ls_qi_Configuration.get(count_questions).get(question_info.user_select_item).toString().split("\\,").length;k++){
 							user_answer += (ls_qi_Configuration.get(count_questions).get(question_info.user_select_item).toString().split("\\,")[k]);
 						}
@@ -256,9 +254,7 @@ public class ServerTestFinalResult extends JFrame {
 									else if(temp.equals("6")){answer_item += ls_qi_Configuration.get(i).get(question_info.item_sign_6);}
 								}
 								String user_answer = "";
-								String answer_signs = answer_item.substring(answer_item.indexOf("("));
-								answer_item = "";
-								for (char c = 'A'; c <= 'F'; c++) if (answer_signs.contains("(" + c + ")")) answer_item += c;
+								answer_item = FinalResult.answerLetters(answer_item.substring(answer_item.indexOf("(")));
 								for(int k=0;k<ls_qi_Configuration.get(i).get(question_info.user_select_item).toString().split("\\,").length;k++){
 									user_answer += (ls_qi_Configuration.get(i).get(question_info.user_select_item).toString().split("\\,")[k]);
 								}
@@ -317,9 +313,7 @@ public class ServerTestFinalResult extends JFrame {
 									else if(temp.equals("6")){answer_item += ls_qi_Configuration.get(i).get(question_info.item_sign_6);}
 								}
 								String user_answer = "";
-								String answer_signs = answer_item.substring(answer_item.indexOf("("));
-								answer_item = "";
-								for (char c = 'A'; c <= 'F'; c++) if (answer_signs.contains("(" + c + ")")) answer_item += c;
+								answer_item = FinalResult.answerLetters(answer_item.substring(answer_item.indexOf("(")));
 								for(int k=0;k<ls_qi_Configuration.get(i).get(question_info.user_select_item).toString().split("\\,").length;k++){
 									user_answer += (ls_qi_Configuration.get(i).get(question_info.user_select_item).toString().split("\\,")[k]);
 								}
@@ -375,10 +369,7 @@ public class ServerTestFinalResult extends JFrame {
 					else if(temp.equals("5")){answer_item += ls_qi_Configuration.get(i).get(question_info.item_sign_5);}
 					else if(temp.equals("6")){answer_item += ls_qi_Configuration.get(i).get(question_info.item_sign_6);}
 				}
-			String answer_signs = answer_item;
-			answer_item = "";
-			for (char c = 'A'; c <= 'F'; c++) if (answer_signs.contains("(" + c + ")")) answer_item += c;
-			answer_item = "(" + answer_item + ")";
+			answer_item = "(" + FinalResult.answerLetters(answer_item) + ")";
 			System.out.println("第"+i+"題，使用者答案:"+ls_qi_Configuration.get(i).get(question_info.user_select_item)+"，正確答案:"+answer_item);
 			String user_select_answer = ls_qi_Configuration.get(i).get(question_info.user_select_item);
 			if(user_select_answer.equals("null")){
@@ -674,9 +665,7 @@ public class ServerTestFinalResult extends JFrame {
 				else if(temp.equals("6")){answer_item += ls_qi_Configuration.get(k).get(question_info.item_sign_6);}
 			}
 			String user_answer="";
-			String answer_signs = answer_item.substring(answer_item.indexOf("("));
-			answer_item = "";
-			for (char c = 'A'; c <= 'F'; c++) if (answer_signs.contains("(" + c + ")")) answer_item += c;
+			answer_item = FinalResult.answerLetters(answer_item.substring(answer_item.indexOf("(")));
 			for(int j=0;j<ls_qi_Configuration.get(k).get(question_info.user_select_item).toString().split("\\,").length;j++){
 				user_answer +=  ls_qi_Configuration.get(k).get(question_info.user_select_item).toString().split("\\,")[j];
 			}

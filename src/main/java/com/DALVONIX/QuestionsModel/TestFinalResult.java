@@ -202,9 +202,7 @@ public class TestFinalResult extends JFrame {
 				}
 				String user_answer="";//拆多選題用
 				//去除'('與')'---(A)變為A，方便比對選了多個選項時
-				String answer_signs = answer_item.substring(answer_item.indexOf("("));
-				answer_item = "";
-				for (char c = 'A'; c <= 'F'; c++) if (answer_signs.contains("(" + c + ")")) answer_item += c;
+				answer_item = FinalResult.answerLetters(answer_item.substring(answer_item.indexOf("(")));
 				for(int k=0;k<ls_qi_Configuration.get(count_questions).get(question_info.user_select_item).toString().split("\\,").length;k++){		
 					user_answer += ls_qi_Configuration.get(count_questions).get(question_info.user_select_item).toString().split("\\,")[k];//使用者定答案,代號
 				}
@@ -259,9 +257,7 @@ public class TestFinalResult extends JFrame {
 				}
 				String user_answer="";//拆多選題用,使用者答案
 				//去除'('與')'---(A)變為A，方便比對選了多個選項時
-				String answer_signs = answer_item.substring(answer_item.indexOf("("));
-				answer_item = "";
-				for (char c = 'A'; c <= 'F'; c++) if (answer_signs.contains("(" + c + ")")) answer_item += c;
+				answer_item = FinalResult.answerLetters(answer_item.substring(answer_item.indexOf("(")));
 				for(int k=0;k<ls_qi_Configuration.get(i).get(question_info.user_select_item).toString().split("\\,").length;k++){		
 					user_answer += ls_qi_Configuration.get(i).get(question_info.user_select_item).toString().split("\\,")[k];//使用者定答案,代號
 				}
@@ -339,9 +335,7 @@ public class TestFinalResult extends JFrame {
 								}
 								String user_answer="";//拆多選題用,使用者答案
 								//去除'('與')'---(A)變為A，方便比對選了多個選項時
-								String answer_signs = answer_item.substring(answer_item.indexOf("("));
-								answer_item = "";
-								for (char c = 'A'; c <= 'F'; c++) if (answer_signs.contains("(" + c + ")")) answer_item += c;
+								answer_item = FinalResult.answerLetters(answer_item.substring(answer_item.indexOf("(")));
 								for(int k=0;k<ls_qi_Configuration.get(i).get(question_info.user_select_item).toString().split("\\,").length;k++){		
 									user_answer += ls_qi_Configuration.get(i).get(question_info.user_select_item).toString().split("\\,")[k];//使用者定答案,代號
 								}
@@ -411,10 +405,7 @@ public class TestFinalResult extends JFrame {
 					answer_item += ls_qi_Configuration.get(i).get(question_info.item_sign_6);//代號
 				}
 			}
-			String answer_signs = answer_item;
-			answer_item = "";
-			for (char c = 'A'; c <= 'F'; c++) if (answer_signs.contains("(" + c + ")")) answer_item += c;
-			answer_item = "(" + answer_item + ")";
+			answer_item = "(" + FinalResult.answerLetters(answer_item) + ")";
 			System.out.println("第"+i+"題，使用者答案:"+ls_qi_Configuration.get(i).get(question_info.user_select_item)+"，正確答案:"+answer_item);
 			String user_select_answer=ls_qi_Configuration.get(i).get(question_info.user_select_item);
 			if(user_select_answer.equals("null")){
@@ -717,9 +708,7 @@ public class TestFinalResult extends JFrame {
 				}
 			}
 			String user_answer="";//拆多選題用,使用者答案+
-			String answer_signs = answer_item.substring(answer_item.indexOf("("));
-			answer_item = "";
-			for (char c = 'A'; c <= 'F'; c++) if (answer_signs.contains("(" + c + ")")) answer_item += c;
+			answer_item = FinalResult.answerLetters(answer_item.substring(answer_item.indexOf("(")));
 			for(int j=0;j<ls_qi_Configuration.get(k).get(question_info.user_select_item).toString().split("\\,").length;j++){		
 				user_answer += ls_qi_Configuration.get(k).get(question_info.user_select_item).toString().split("\\,")[j];//使用者定答案,代號
 			}
