@@ -23,6 +23,7 @@ import jxl.write.WritableWorkbook;
 import org.junit.After;
 import org.junit.Test;
 
+import com.FENVATRA.Client.Dialogs;
 import com.FENVATRA.DBToExcelTranser.ToolsDialogs;
 import com.FENVATRA.util.util_File;
 import com.FENVATRA.util.util_h2;
@@ -51,7 +52,7 @@ public class ImportSubjectTest {
 		Container cp = frame.getContentPane();
 		((AbstractButton) cp.getComponent(2)).doClick();
 		((AbstractButton) cp.getComponent(5)).doClick();
-		ToolsDialogs.button(cp, "開始匯入").doClick();
+		Dialogs.button(cp, "開始匯入").doClick();
 		dialogs.waitFor("匯入完成", 60000);
 		String day = new SimpleDateFormat("yyyyMMdd").format(new Date());
 		File dir = new File(ver, day);

@@ -86,7 +86,7 @@ public class Dialogs {
 		SwingUtilities.invokeAndWait(new Runnable() { public void run() { b.doClick(); } });
 	}
 
-	static AbstractButton button(Component c, String text) {
+	public static AbstractButton button(Component c, String text) {
 		if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) return (AbstractButton) c;
 		if (c instanceof Container)
 			for (Component k : ((Container) c).getComponents()) {

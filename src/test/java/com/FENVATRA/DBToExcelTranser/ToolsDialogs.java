@@ -1,7 +1,5 @@
 package com.FENVATRA.DBToExcelTranser;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
@@ -12,11 +10,12 @@ import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+
+import static com.FENVATRA.Client.Dialogs.find;
 
 /**
  * 測試用：代替使用者回應對話框。檔案選擇器依序選取給定的檔案，訊息框記下訊息後關閉。
@@ -74,31 +73,5 @@ public class ToolsDialogs extends Thread {
 
 	public void close() {
 		stop = true;
-	}
-
-	/** 依文字找按鈕 */
-	public static AbstractButton button(Component c, String text) {
-		if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))
-			return (AbstractButton) c;
-		if (c instanceof Container)
-			for (Component k : ((Container) c).getComponents()) {
-				AbstractButton b = button(k, text);
-				if (b != null)
-					return b;
-			}
-		return null;
-	}
-
-	@SuppressWarnings("unchecked")
-	public static <T> T find(Component c, Class<T> type) {
-		if (type.isInstance(c))
-			return (T) c;
-		if (c instanceof Container)
-			for (Component k : ((Container) c).getComponents()) {
-				T t = find(k, type);
-				if (t != null)
-					return t;
-			}
-		return null;
 	}
 }

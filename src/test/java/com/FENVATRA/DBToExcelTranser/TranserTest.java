@@ -14,6 +14,7 @@ import jxl.Workbook;
 
 import org.junit.Test;
 
+import com.FENVATRA.Client.Dialogs;
 import com.FENVATRA.util.util_File;
 
 /** 成績資料庫匯出成 .xls，再用 jxl 讀回 */
@@ -46,7 +47,7 @@ public class TranserTest {
 		xls.delete();
 		frame.setVisible(true);
 		ToolsDialogs dialogs = new ToolsDialogs(db, new File("xlsTest", out));
-		ToolsDialogs.button(frame.getContentPane(), "匯出").doClick();
+		Dialogs.button(frame.getContentPane(), "匯出").doClick();
 		dialogs.close();
 		frame.dispose();
 		assertEquals("[匯出完成]", dialogs.messages.toString());
