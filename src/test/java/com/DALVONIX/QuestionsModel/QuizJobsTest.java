@@ -21,6 +21,7 @@ import java.nio.file.Files;
 import java.sql.ResultSet;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
@@ -98,13 +99,17 @@ public class QuizJobsTest {
 	/** 練習：條件數量 → 作答(單選、複選) → 交卷成績 → 答錯練習只出答錯的題目 → 再練習一次回到 Mocc */
 	@Test
 	public void practiceScoresAnswersAndRepeatsTheWrongOnes() throws Exception {
-		Mocc mocc = mocc(SubjectBank.CHAPTER_SUBJECT, 3);
+		final Mocc mocc = mocc(SubjectBank.CHAPTER_SUBJECT, 3);
 		click(mocc, "練習");
-		PracticeModel pm = window(PracticeModel.class);
+		final PracticeModel pm = window(PracticeModel.class);
 		assertEquals(3, pm.ls_qi_Configuration.size());
 		String wrong = answer(pm, pm.ls_qi_Configuration, 1);
 
-		FinalResult fr = new FinalResult(mocc, pm.ls_qi_Configuration);
+		FinalResult fr = onEdt(new Callable<FinalResult>() {
+			public FinalResult call() {
+				return new FinalResult(mocc, pm.ls_qi_Configuration);
+			}
+		});
 		// 每題 1000/3 = 333 分，答對 2 題
 		assertTrue(html().contains(" 666.0</font>"));
 
@@ -140,11 +145,15 @@ public class QuizJobsTest {
 	/** 本機儲存：選擇的檔案加上 .html 即為成績頁的副本 */
 	@Test
 	public void savedLocallyAsTheChosenFileDotHtml() throws Exception {
-		Mocc mocc = mocc(SubjectBank.CHAPTER_SUBJECT, 2);
+		final Mocc mocc = mocc(SubjectBank.CHAPTER_SUBJECT, 2);
 		click(mocc, "本機路徑");
 		click(mocc, "練習");
-		PracticeModel pm = window(PracticeModel.class);
-		new FinalResult(mocc, pm.ls_qi_Configuration);
+		final PracticeModel pm = window(PracticeModel.class);
+		onEdt(new Callable<FinalResult>() {
+			public FinalResult call() {
+				return new FinalResult(mocc, pm.ls_qi_Configuration);
+			}
+		});
 		assertEquals(html(), new String(Files.readAllBytes(new File(saveTo.getPath() + ".html").toPath()), Charset.defaultCharset()));
 	}
 
@@ -172,13 +181,17 @@ public class QuizJobsTest {
 		Thread.currentThread().setContextClassLoader(own);
 		Object st = get(sssq, "st");
 		try {
-			Mocc mocc = mocc(SubjectBank.GROUP_SUBJECT, 1);
+			final Mocc mocc = mocc(SubjectBank.GROUP_SUBJECT, 1);
 			click(mocc, "伺服器測驗");
-			ServerTestModel stm = window(ServerTestModel.class);
+			final ServerTestModel stm = window(ServerTestModel.class);
 			assertEquals(SubjectBank.GROUP_SIZE, stm.ls_qi_Configuration.size());
 			answer(stm, stm.ls_qi_Configuration, 0);
 
-			new ServerTestFinalResult(mocc, stm, stm.ls_qi_Configuration);
+			onEdt(new Callable<ServerTestFinalResult>() {
+				public ServerTestFinalResult call() {
+					return new ServerTestFinalResult(mocc, stm, stm.ls_qi_Configuration);
+				}
+			});
 			float score = (1000 / SubjectBank.GROUP_SIZE) * (SubjectBank.GROUP_SIZE - 1);
 			Object access = get(st, "access");
 			Method query = access.getClass().getMethod("Query", String.class);
@@ -275,8 +288,26 @@ public class QuizJobsTest {
 
 	static void click(Container c, String text) throws Exception {
 		final AbstractButton b = find(c, AbstractButton.class, text);
-		b.doClick();
-		edt();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				b.doClick();
+			}
+		});
+	}
+
+	/** 如同交卷按鈕，在事件執行緒上建立成績頁(上傳的對話盒由它開出) */
+	static <T> T onEdt(final Callable<T> page) throws Exception {
+		final List<T> made = new java.util.ArrayList<T>();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				try {
+					made.add(page.call());
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		return made.get(0);
 	}
 
 	/** 等事件執行緒做完排入的工作 */

@@ -50,9 +50,9 @@ public class ImportSubjectTest {
 		frame.setVisible(true);
 		dialogs = new ToolsDialogs(new File("sample/題庫範例.xls"), new File("sample/images"));
 		Container cp = frame.getContentPane();
-		((AbstractButton) cp.getComponent(2)).doClick();
-		((AbstractButton) cp.getComponent(5)).doClick();
-		Dialogs.button(cp, "開始匯入").doClick();
+		Dialogs.click((AbstractButton) cp.getComponent(2));
+		Dialogs.click((AbstractButton) cp.getComponent(5));
+		Dialogs.click(cp, "開始匯入");
 		dialogs.waitFor("匯入完成", 60000);
 		String day = new SimpleDateFormat("yyyyMMdd").format(new Date());
 		File dir = new File(ver, day);

@@ -18,6 +18,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import com.FENVATRA.Client.Dialogs;
 import com.FENVATRA.DBToExcelTranser.ToolsDialogs;
 import com.FENVATRA.util.utilZip;
 import com.FENVATRA.util.util_File;
@@ -43,7 +44,7 @@ public class UploadDeamonTest {
 		frame = new UploadDeamon();
 		frame.setVisible(true);
 		ToolsDialogs dialogs = new ToolsDialogs(dir);
-		frame.getButton().doClick();
+		Dialogs.click(frame.getButton());
 		dialogs.close();
 		assertEquals(NEWEST, frame.getBtVersion().getText());
 		// 6000 埠可能被其他程式暫用：停止後稍候再啟動
@@ -54,7 +55,7 @@ public class UploadDeamonTest {
 	}
 
 	private static boolean start() throws Exception {
-		frame.getButton_3().doClick();
+		Dialogs.click(frame.getButton_3());
 		for (int i = 0; i < 20; i++) {
 			try {
 				if (NEWEST.equals(ask()))
@@ -63,7 +64,7 @@ public class UploadDeamonTest {
 				Thread.sleep(100);
 			}
 		}
-		frame.getButton_4().doClick();
+		Dialogs.click(frame.getButton_4());
 		return false;
 	}
 
@@ -90,8 +91,8 @@ public class UploadDeamonTest {
 	}
 
 	@AfterClass
-	public static void stopDaemon() {
-		frame.getButton_4().doClick();
+	public static void stopDaemon() throws Exception {
+		Dialogs.click(frame.getButton_4());
 		frame.dispose();
 	}
 
@@ -121,7 +122,7 @@ public class UploadDeamonTest {
 		ClientTest.main(new String[0]);
 		assertTrue(new File(NEWEST).isFile());
 		assertArrayEquals(DB, Files.readAllBytes(new File("Subject/subject.h2.db").toPath()));
-		frame.getButton_4().doClick();
+		Dialogs.click(frame.getButton_4());
 		assertEquals("停止", frame.getLbStatus().getText());
 		for (int i = 0; !portFree(); i++) {
 			assertTrue("port 6000 still bound after 停止", i < 50);

@@ -81,8 +81,13 @@ public class Dialogs {
 
 	/** 在 EDT 上按下視窗中文字相符的按鈕（會等到它開出的對話盒被回答後才返回）。 */
 	public static void click(Container c, final String text) throws Exception {
-		final AbstractButton b = button(c, text);
+		AbstractButton b = button(c, text);
 		if (b == null) throw new AssertionError("no button " + text);
+		click(b);
+	}
+
+	/** 在 EDT 上按下按鈕，如同使用者按下（對話盒由 EDT 開出，不會漏接回答）。 */
+	public static void click(final AbstractButton b) throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() { public void run() { b.doClick(); } });
 	}
 

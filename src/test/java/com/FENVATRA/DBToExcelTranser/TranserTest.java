@@ -47,7 +47,7 @@ public class TranserTest {
 		xls.delete();
 		frame.setVisible(true);
 		ToolsDialogs dialogs = new ToolsDialogs(db, new File("xlsTest", out));
-		Dialogs.button(frame.getContentPane(), "匯出").doClick();
+		Dialogs.click(frame.getContentPane(), "匯出");
 		dialogs.close();
 		frame.dispose();
 		assertEquals("[匯出完成]", dialogs.messages.toString());

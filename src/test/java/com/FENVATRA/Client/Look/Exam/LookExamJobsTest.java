@@ -12,6 +12,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JRadioButton;
+import javax.swing.SwingUtilities;
 
 import org.apache.mina.common.IoHandlerAdapter;
 import org.apache.mina.common.IoSession;
@@ -94,7 +95,7 @@ public class LookExamJobsTest {
 		}
 		try {
 			m.ssr.tf_ip.setText("127.0.0.1");
-			m.exam.doRemoteSave();
+			SwingUtilities.invokeAndWait(new Runnable() { public void run() { m.exam.doRemoteSave(); } });   // 程式由 EDT 上傳，對話盒也在 EDT
 			waitFor(new Callable<Boolean>() { public Boolean call() { return got.get() != null; } });
 		} finally { acceptor.unbindAll(); }
 		assertEquals(m.exam.CorrectPoint + "", got.get().getPss().getCorrectPoint());
