@@ -500,6 +500,13 @@ public class ConsoleJobsTest {
 		assertEquals("1", st.tx_submitPeople.getText());
 		assertEquals(String.valueOf((int) speed), st.tx_average.getText());
 		assertEquals("100.0%", st.tx_passPercent.getText());
+		// 總成績用成績單的實得分數：每 5 字 1 分，錯一字扣 10 分
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return client.hmScoreInfo.get(ee.Speed) != null;
+			}
+		});
+		assertEquals(Math.max(ee.totalHitWord / 5 - ee.totalErrorWord * 10, 0), client.hmScoreInfo.get(ee.Speed).getActualPoint(), 0.01);
 	}
 
 	/** 4. 成績紀錄：依科目列出、搜尋、手動上傳考生的成績檔、刪除選取紀錄、重整 */

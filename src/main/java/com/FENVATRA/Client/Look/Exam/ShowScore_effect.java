@@ -663,7 +663,7 @@ public class ShowScore_effect extends JDialog{
 		sse.setAlwaysOnTop(true);
 		// 存入記錄
 		saveScoreInfo(((en_exam.totalHitWord / 5.0f)),
-				(en_exam.totalErrorWord * 50 / 5), en_exam.ActualPoint,
+				(en_exam.totalErrorWord * 50 / 5), Math.max(en_exam.totalHitWord / 5.0f - en_exam.totalErrorWord * 50 / 5, 0),
 				en_exam.CorrectPercent, en_exam.ErrorPercent, en_exam.Speed);
 	}
 	/**

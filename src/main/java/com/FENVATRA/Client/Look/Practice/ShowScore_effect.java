@@ -519,9 +519,7 @@ public class ShowScore_effect extends JDialog {
 		sse.setVisible(true);
 		sse.setLocationRelativeTo(null);
 		sse.setAlwaysOnTop(true);
-		// The stored actual point is en_exam.ActualPoint, not the clamped value written to
-		// tx_ActualPoint above. The two can differ.
-		saveScoreInfo(en_exam.totalHitWord / 5F,en_exam.totalErrorWord * 50 / 5,en_exam.ActualPoint,en_exam.CorrectPercent,en_exam.ErrorPercent,en_exam.Speed);
+		saveScoreInfo(en_exam.totalHitWord / 5F,en_exam.totalErrorWord * 50 / 5,Math.max(en_exam.totalHitWord / 5F - en_exam.totalErrorWord * 50 / 5, 0),en_exam.CorrectPercent,en_exam.ErrorPercent,en_exam.Speed);
 	}
 	//存檔
 	public File doScoreFile(){

@@ -117,6 +117,7 @@ public class LookPracticeJobsTest {
 		assertEquals("英文看打成績單", m.sse.getTitle());
 		assertEquals(1, m.english_exam.totalErrorWord);
 		assertEquals(61f, m.english_exam.totalHitWord, 0);
+		assertEquals(2.2f, m.hmScoreInfo.get(m.english_exam.Speed).getActualPoint(), 0.001);   // 總成績用成績單的實得分數 12.2 - 10
 		String paper = read(newest("英練__eng_", "秒.txt"));
 		assertTrue(paper, paper.contains("======>     The library is a quite place"));
 		assertTrue(paper, paper.contains("錯誤字數 : 1"));
