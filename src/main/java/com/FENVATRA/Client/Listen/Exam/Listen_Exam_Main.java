@@ -813,7 +813,7 @@ public class Listen_Exam_Main extends JDialog implements Chinese {
 	    firstChar =  id.charAt(0);
 
 	    int asciiNum = (int)firstChar;
-	    if(65>asciiNum && asciiNum>122){
+	    if(65>asciiNum || asciiNum>122){
 	    	return false;
 	    }else{
 	    	for(int i=1;i<id_len; i++){

@@ -1032,14 +1032,14 @@ public class Listen_Practice_Main extends JDialog implements Chinese {
 		id.toUpperCase();
 		firstChar = id.charAt(0);
 		int asciiNum = firstChar;
-		if (65 > asciiNum && asciiNum > 122) {
+		if (65 > asciiNum || asciiNum > 122) {
 			return false;
 		}
 
 		// check id is number
 		for (int i = 1; i < id_len; i++) {
 			char chr = id.charAt(i);
-			if (chr > 57 && chr < 48) {
+			if (chr > 57 || chr < 48) {
 				return false;
 			}
 		}

@@ -803,12 +803,12 @@ public class Look_Exam_Main extends JDialog implements Chinese{
 	    id=id.toUpperCase();
 	    firstChar=id.charAt(0);
 	    int asciiNum=(int)firstChar;
-	    if (65 > asciiNum && asciiNum > 122)
+	    if (65 > asciiNum || asciiNum > 122)
 	        return false;
 	     
 	    for (int i = 1; i < id_len; i++) {                        
 	        char chr = id.charAt(i);
-	        if (chr > '9' && chr < '0')        
+	        if (chr > '9' || chr < '0')        
 	            return false;
 	    }
 	    try {                
