@@ -119,6 +119,12 @@ public class Exam extends JDialog {
 	public int _min = 0;
 
 	public Exam() {
+		try {
+			IP = InetAddress.getLocalHost().getHostAddress();
+			HostName = InetAddress.getLocalHost().getHostName();
+		} catch (UnknownHostException e1) {
+			e1.printStackTrace();
+		}
 		this.st_Category = "Chinese_Listen";
 		/* config */
 		exam = this;

@@ -32,6 +32,7 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.UnknownHostException;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -151,6 +152,12 @@ public class Exam extends JDialog
      */
     public Exam()
     {
+        try {
+            IP = InetAddress.getLocalHost().getHostAddress();
+            HostName = InetAddress.getLocalHost().getHostName();
+        } catch (UnknownHostException e1) {
+            e1.printStackTrace();
+        }
     	st_Category = "Chinese_Listen";
         // 設定主要動作執行區
         this.exam = this;
