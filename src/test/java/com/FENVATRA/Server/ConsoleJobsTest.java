@@ -737,9 +737,16 @@ public class ConsoleJobsTest {
 		assertEquals("2", a.get("名次"));
 		assertTrue(same("55", a.get("得分1")) && same("40", a.get("得分2")) && same("30", a.get("得分3")));
 		assertTrue(same("55", a.get("總分")));
-		JTable table = find(window(Server_ProcessPaper.class), JTable.class, null);
+		Server_ProcessPaper spp = window(Server_ProcessPaper.class);
+		JTable table = find(spp, JTable.class, null);
 		assertEquals("乙", table.getValueAt(0, 1));
-		hide(window(Server_ProcessPaper.class));
+		// 先前印過英文看打，這次列印的標題是中文看打
+		click(spp, "列印");
+		click(window(Server_PrintOrderBy.class), "名次");
+		Server_PrintPreView pv = window(Server_PrintPreView.class);
+		assertTrue(pv.getEditorPane().getDocument().getText(0, pv.getEditorPane().getDocument().getLength()).contains("中文看打輸入"));
+		hide(pv);
+		hide(spp);
 	}
 
 	/** 手動匯算：只計高於及格分數且勾選題目的成績；未勾任何題目則不匯算 */

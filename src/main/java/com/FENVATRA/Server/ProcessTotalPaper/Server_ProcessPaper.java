@@ -67,6 +67,7 @@ public class Server_ProcessPaper extends JFrame {
 	
 	
 	private String st_category;
+	private String st_category_label;
 	private Server_PrintOrderBy SPOB;
 	
 	/**
@@ -78,6 +79,7 @@ public class Server_ProcessPaper extends JFrame {
 		ST=_ST;
 		doMap_Categroy();
 		st_category=map_categroy.get(_st_category);
+		st_category_label=_st_category;
 		access=ST.access;
 		setSize(853, 549);
 		
@@ -149,12 +151,12 @@ public class Server_ProcessPaper extends JFrame {
 		JButton button_1 = new JButton("列印");
 		button_1.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				// The print window is built once with the label this constructor received, not
-				// with the mapped code. Later clicks only show it again.
+				// The print window is built once with the label, not the mapped code. Later clicks
+				// hand it the current label and database.
 				if(SPOB==null){
-					SPOB=new Server_PrintOrderBy(_st_category,access);
+					SPOB=new Server_PrintOrderBy(st_category_label,access);
 				}else{
-					SPOB.setVisible(true);
+					SPOB.init(st_category_label,access);
 				}				
 			}
 		});
@@ -272,6 +274,7 @@ public class Server_ProcessPaper extends JFrame {
 		// The map was filled by the constructor, so this lookup works without calling
 		// doMap_Categroy again.
 		st_category=map_categroy.get(_st_category);
+		st_category_label=_st_category;
 		clearTable(tablemodel);
 		
 		tx_name.setText("");

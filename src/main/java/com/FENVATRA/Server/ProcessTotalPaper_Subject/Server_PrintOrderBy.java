@@ -31,9 +31,9 @@ public class Server_PrintOrderBy extends JDialog {
 	private Server_PrintPreView SPPV;
 	private Server_PrintOrderBy SPOB = this;
 
-	public Server_PrintOrderBy(String stCategory, util_h2 db) {
-		this.stCategory = stCategory;
-		this.db = db;
+	public Server_PrintOrderBy(String _stCategory, util_h2 _db) {
+		this.stCategory = _stCategory;
+		this.db = _db;
 		setBounds(100, 100, 274, 427);
 		getContentPane().setLayout(new BorderLayout());
 		contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));

@@ -154,12 +154,12 @@ public class Server_ProcessPaper extends JFrame {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				// The print window is built on the first click with the category passed to this
-				// constructor. Later clicks only show that same instance again.
+				// The print window is built on the first click. Later clicks hand that same instance
+				// the category and the current database.
 				if (SPOB == null) {
 					SPOB = new Server_PrintOrderBy(_st_category,access);
 				} else {
-					SPOB.setVisible(true);
+					SPOB.init(_st_category,access);
 				}
 			}
 		});
