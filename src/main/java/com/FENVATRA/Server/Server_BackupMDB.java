@@ -89,6 +89,7 @@ public class Server_BackupMDB extends JFrame {
 						access.closeConnection();
 						access.setSavedFilePathAndName(saveDialog.getSelectedFile().getPath());
 						access.connetAccessDB();
+						access.fi_save = saveDialog.getSelectedFile();
 						JOptionPane.showConfirmDialog(SBMDB, "還原完成","提示",JOptionPane.OK_CANCEL_OPTION);
 						SBMDB.setVisible(false);
 					}

@@ -37,6 +37,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -622,10 +624,17 @@ public class ConsoleJobsTest {
 		Server_JDialog_Backup sjb = window(Server_JDialog_Backup.class);
 		click(sjb, "備份", "job6exit", JOptionPane.OK_OPTION);
 		assertFalse(sjb.isVisible());
-		boolean found = false;
+		File exit = null;
 		for (File f : new File("Backup").listFiles())
-			found |= f.getName().endsWith("job6exit.h2.db");
-		assertTrue(found);
+			if (f.getName().endsWith("job6exit.h2.db"))
+				exit = f;
+		assertNotNull(exit);
+		// 還原後的備份是還原的資料庫，不是本次的成績庫
+		Connection c = DriverManager.getConnection("jdbc:h2:file:" + exit.getAbsolutePath().replace(".h2.db", "") + ";IFEXISTS=TRUE", "", "");
+		ResultSet r = c.createStatement().executeQuery("select count(*) from `成績紀錄`");
+		r.next();
+		assertEquals(n, r.getInt(1));
+		c.close();
 		click(st, "結束");
 		click(sjb, "離開", JOptionPane.CANCEL_OPTION);
 		assertFalse(sjb.isVisible());
