@@ -646,7 +646,7 @@ public class PracticeModel extends JFrame {
 					System.out.println("2."+rs_qi.getString("qi_content").replace("./", "file:\\"+new File("./subject/").getCanonicalPath()+"\\"));
 					qi.put(
 							question_info.question, 
-							rs_qi.getString("qi_content").replace("./", "file:///"+new File("./subject/").getCanonicalPath()+"\\"));
+							rs_qi.getString("qi_content").replace("./", "file:///"+new File("./subject/").getCanonicalPath()+File.separator));
 					
 					qi.put(question_info.question_type, rs_qi.getString("qi_type"));
 					// Items are stored as item_1..item_6 in the order the selection rows come
@@ -657,17 +657,17 @@ public class PracticeModel extends JFrame {
 					ResultSet rs_qsi = db.Query("select * from quest_selection_info where qsi_qi_id = '"+rs_qi.getString("qi_id")+"' and qsi_deleted = 0");
 					while(rs_qsi.next()){
 						if(question_item == 1){
-							qi.put(question_info.item_1, rs_qsi.getString("qsi_content").replace("./", "file:///"+new File("./subject/").getCanonicalPath()+"\\"));
+							qi.put(question_info.item_1, rs_qsi.getString("qsi_content").replace("./", "file:///"+new File("./subject/").getCanonicalPath()+File.separator));
 						}else if(question_item == 2){
-							qi.put(question_info.item_2, rs_qsi.getString("qsi_content").replace("./", "file:///"+new File("./subject/").getCanonicalPath()+"\\"));
+							qi.put(question_info.item_2, rs_qsi.getString("qsi_content").replace("./", "file:///"+new File("./subject/").getCanonicalPath()+File.separator));
 						}else if(question_item == 3){
-							qi.put(question_info.item_3, rs_qsi.getString("qsi_content").replace("./", "file:///"+new File("./subject/").getCanonicalPath()+"\\"));
+							qi.put(question_info.item_3, rs_qsi.getString("qsi_content").replace("./", "file:///"+new File("./subject/").getCanonicalPath()+File.separator));
 						}else if(question_item == 4){
-							qi.put(question_info.item_4, rs_qsi.getString("qsi_content").replace("./", "file:///"+new File("./subject/").getCanonicalPath()+"\\"));
+							qi.put(question_info.item_4, rs_qsi.getString("qsi_content").replace("./", "file:///"+new File("./subject/").getCanonicalPath()+File.separator));
 						}else if(question_item == 5){
-							qi.put(question_info.item_5, rs_qsi.getString("qsi_content").replace("./", "file:///"+new File("./subject/").getCanonicalPath()+"\\"));
+							qi.put(question_info.item_5, rs_qsi.getString("qsi_content").replace("./", "file:///"+new File("./subject/").getCanonicalPath()+File.separator));
 						}else if(question_item == 6){
-							qi.put(question_info.item_6, rs_qsi.getString("qsi_content").replace("./", "file:///"+new File("./subject/").getCanonicalPath()+"\\"));
+							qi.put(question_info.item_6, rs_qsi.getString("qsi_content").replace("./", "file:///"+new File("./subject/").getCanonicalPath()+File.separator));
 						}
 						// answer lists the 1-based positions of the flagged rows, each followed by
 						// a comma, e.g. "1,3,". answer stays null if no row is flagged.

@@ -500,7 +500,7 @@ public class ServerTestModel extends JFrame {
 					qi.put(question_info.user_select_item, "null"); // 再set到後面
 //					qi_content
 					qi.put(question_info.question, rs_qi.getString("qi_content").replace("./",
-							"file:\\" + new File("./subject/").getCanonicalPath() + "\\"));// 使用者所選到的問題
+							"file:///" + new File("./subject/").getCanonicalPath() + File.separator));// 使用者所選到的問題
 //					question_type
 					qi.put(question_info.question_type, rs_qi.getString("qi_type"));
 
@@ -516,20 +516,20 @@ public class ServerTestModel extends JFrame {
 						if (question_item == 1) {
 							try {
 //								qsi_content
-								qi.put(question_info.item_1, rs_qsi.getString("qsi_content").replace("./","file:///" + new File("./subject/").getCanonicalPath() + "\\"));
+								qi.put(question_info.item_1, rs_qsi.getString("qsi_content").replace("./","file:///" + new File("./subject/").getCanonicalPath() + File.separator));
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
 						} else if (question_item == 2) {
-							qi.put(question_info.item_2, rs_qsi.getString("qsi_content").replace("./","file:///" + new File("./subject/").getCanonicalPath() + "\\"));
+							qi.put(question_info.item_2, rs_qsi.getString("qsi_content").replace("./","file:///" + new File("./subject/").getCanonicalPath() + File.separator));
 						} else if (question_item == 3) {
-							qi.put(question_info.item_3, rs_qsi.getString("qsi_content").replace("./","file:///" + new File("./subject/").getCanonicalPath() + "\\"));
+							qi.put(question_info.item_3, rs_qsi.getString("qsi_content").replace("./","file:///" + new File("./subject/").getCanonicalPath() + File.separator));
 						} else if (question_item == 4) {
-							qi.put(question_info.item_4, rs_qsi.getString("qsi_content").replace("./","file:///" + new File("./subject/").getCanonicalPath() + "\\"));
+							qi.put(question_info.item_4, rs_qsi.getString("qsi_content").replace("./","file:///" + new File("./subject/").getCanonicalPath() + File.separator));
 						} else if (question_item == 5) {
-							qi.put(question_info.item_5, rs_qsi.getString("qsi_content").replace("./","file:///" + new File("./subject/").getCanonicalPath() + "\\"));
+							qi.put(question_info.item_5, rs_qsi.getString("qsi_content").replace("./","file:///" + new File("./subject/").getCanonicalPath() + File.separator));
 						} else if (question_item == 6) {
-							qi.put(question_info.item_6, rs_qsi.getString("qsi_content").replace("./","file:///" + new File("./subject/").getCanonicalPath() + "\\"));
+							qi.put(question_info.item_6, rs_qsi.getString("qsi_content").replace("./","file:///" + new File("./subject/").getCanonicalPath() + File.separator));
 						}
 //						測試一下有沒有找到正解
 //						qsi_answer

@@ -609,7 +609,7 @@ public class TestModel extends JFrame {
 					qi.put(question_info.qi_id, rs_qi.getString("qi_id"));
 					qi.put(question_info.ci_id, rs_qi.getString("qi_ci_id"));
 					qi.put(question_info.user_select_item, "null");
-					qi.put(question_info.question, rs_qi.getString("qi_content").replace("./", "file:///"+new File("./subject/").getCanonicalPath()+"\\"));
+					qi.put(question_info.question, rs_qi.getString("qi_content").replace("./", "file:///"+new File("./subject/").getCanonicalPath()+File.separator));
 					qi.put(question_info.question_type, rs_qi.getString("qi_type"));
 					int question_item = 1;
 					String answer = null;
@@ -619,17 +619,17 @@ public class TestModel extends JFrame {
 					while(rs_qsi.next()) {
 						
 						if(question_item == 1) 
-							qi.put(question_info.item_1, rs_qsi.getString("qsi_content").replace("./", "file:///"+new File("./subject/").getCanonicalPath()+"\\"));
+							qi.put(question_info.item_1, rs_qsi.getString("qsi_content").replace("./", "file:///"+new File("./subject/").getCanonicalPath()+File.separator));
 						else if(question_item == 2)
-							qi.put(question_info.item_2, rs_qsi.getString("qsi_content").replace("./", "file:///"+new File("./subject/").getCanonicalPath()+"\\"));
+							qi.put(question_info.item_2, rs_qsi.getString("qsi_content").replace("./", "file:///"+new File("./subject/").getCanonicalPath()+File.separator));
 						else if(question_item == 3)
-							qi.put(question_info.item_3, rs_qsi.getString("qsi_content").replace("./", "file:///"+new File("./subject/").getCanonicalPath()+"\\"));
+							qi.put(question_info.item_3, rs_qsi.getString("qsi_content").replace("./", "file:///"+new File("./subject/").getCanonicalPath()+File.separator));
 						else if(question_item == 4)
-							qi.put(question_info.item_4, rs_qsi.getString("qsi_content").replace("./", "file:///"+new File("./subject/").getCanonicalPath()+"\\"));
+							qi.put(question_info.item_4, rs_qsi.getString("qsi_content").replace("./", "file:///"+new File("./subject/").getCanonicalPath()+File.separator));
 						else if(question_item == 5)
-							qi.put(question_info.item_5, rs_qsi.getString("qsi_content").replace("./", "file:///"+new File("./subject/").getCanonicalPath()+"\\"));
+							qi.put(question_info.item_5, rs_qsi.getString("qsi_content").replace("./", "file:///"+new File("./subject/").getCanonicalPath()+File.separator));
 						else if(question_item == 6)
-							qi.put(question_info.item_6, rs_qsi.getString("qsi_content").replace("./", "file:///"+new File("./subject/").getCanonicalPath()+"\\"));
+							qi.put(question_info.item_6, rs_qsi.getString("qsi_content").replace("./", "file:///"+new File("./subject/").getCanonicalPath()+File.separator));
 						
 						// Every row with qsi_answer 1 is listed as "n,". For example, correct first
 						// and third rows give "1,3,". If no row is marked, answer is null.
