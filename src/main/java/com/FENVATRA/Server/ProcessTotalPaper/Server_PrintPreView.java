@@ -173,7 +173,7 @@ public class Server_PrintPreView extends JFrame {
 		// previous page.
 		try {
 			// relative image paths are turned into absolute file URLs
-			editorPane.setText(sb.toString().replace("./", "file:\\" + (new File("./")).getCanonicalPath() + "\\"));
+			editorPane.setText(sb.toString().replace("./", "file:///" + (new File("./")).getCanonicalPath() + File.separator));
 		} catch (IOException e) {
 			util_log.errorLog(e.toString());
 			e.printStackTrace();

@@ -164,7 +164,7 @@ public class Server_PrintPreView extends JFrame {
 			// path, so the logo loads from there. The backslash separators follow Windows path
 			// form.
 			editorPane.setText(sb.toString().replace("./",
-					"file:\\" + (new File("./").getCanonicalPath()) + "\\"));
+					"file:///" + (new File("./").getCanonicalPath()) + File.separator));
 		} catch (IOException e1) {
 			util_log.errorLog(e1.toString());
 			e1.printStackTrace();
