@@ -16,7 +16,7 @@ import org.junit.Test;
 import com.FENVATRA.Client.ChineseListenMode;
 import com.FENVATRA.Client.Dialogs;
 
-/** 中文聽打測驗：由選單開啟、個人資料、自動抽題、打字、時間到交卷與成績單。 */
+/** 中文聽打測驗：由選單開啟、個人資料、選題、打字、時間到交卷與成績單。 */
 public class ListenExamJobTest {
 
 	@BeforeClass
@@ -36,11 +36,9 @@ public class ListenExamJobTest {
 		m.tx_name.setText("聽測");
 		m.tx_identity.setText("A123456789");
 		m.tx_class.setText("304");
-		if (!new File("Chinese_Listen_Subject").isDirectory()) {
-			subject("Chinese_Listen_Subject", "抽聽.txt", "　　下雨天要帶傘", "出門前看天氣預報");
-			wav(new File("Chinese_Listen_Subject/抽聽-01.wav"), 0.2);
-		}
-		click(m.getContentPane(), "自動抽題");
+		files.add(subject("junit-listen", "抽聽.txt", "　　下雨天要帶傘", "出門前看天氣預報"));
+		wav(new File("junit-listen/抽聽-01.wav"), 0.2);
+		click(m.getContentPane(), "..");                                          // 聽打沒有自動抽題
 		List<String> lines = Files.readAllLines(m.fi_Subject.toPath(), StandardCharsets.UTF_8);
 		click(m.getContentPane(), "開始測驗");
 		assertTrue(seen("請填　[ 座號 ]"));
