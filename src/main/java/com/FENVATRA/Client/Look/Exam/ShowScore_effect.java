@@ -633,11 +633,9 @@ public class ShowScore_effect extends JDialog{
 		// 扣分
 		tx_LostPoint.setText(df.format(en_exam.totalErrorWord * 50 / 5) + "");
 		// 實得分數
-		tx_ActualPoint.setText(df.format((en_exam.totalHitWord / 5.0f)
-				- (en_exam.totalErrorWord * 50 / 5) < 0.0f ? 0.0f
-				: (en_exam.totalHitWord / 5.0f)
-						- (en_exam.totalErrorWord * 50 / 5))
-				+ "");
+		float actualPoint = Math.max((en_exam.totalHitWord / 5.0f)
+				- (en_exam.totalErrorWord * 50 / 5), 0.0f);
+		tx_ActualPoint.setText(df.format(actualPoint) + "");
 		// 錯誤率
 		tx_ErrorPercent.setText(df.format( en_exam.ErrorPercent ) + "%");
 		// 測驗日期 - 設為今日日期
@@ -663,7 +661,7 @@ public class ShowScore_effect extends JDialog{
 		sse.setAlwaysOnTop(true);
 		// 存入記錄
 		saveScoreInfo(((en_exam.totalHitWord / 5.0f)),
-				(en_exam.totalErrorWord * 50 / 5), Math.max(en_exam.totalHitWord / 5.0f - en_exam.totalErrorWord * 50 / 5, 0),
+				(en_exam.totalErrorWord * 50 / 5), actualPoint,
 				en_exam.CorrectPercent, en_exam.ErrorPercent, en_exam.Speed);
 	}
 	/**

@@ -507,7 +507,8 @@ public class ShowScore_effect extends JDialog {
 		// nothing: 2 errors give 20.00.
 		tx_LostPoint.setText(df.format(en_exam.totalErrorWord*50/5));
 		//實得分數不低於 0
-		tx_ActualPoint.setText(df.format((en_exam.totalHitWord/5F-en_exam.totalErrorWord*50/5)<0?0:en_exam.totalHitWord/5F-en_exam.totalErrorWord*50/5));
+		float actualPoint = Math.max(en_exam.totalHitWord/5F-en_exam.totalErrorWord*50/5, 0);
+		tx_ActualPoint.setText(df.format(actualPoint));
 		tx_ErrorPercent.setText(df.format(en_exam.ErrorPercent)+"%");
 		tx_exam_date.setText(new SimpleDateFormat("yyyy/MM/dd").format(new Date()));
 		tx_exam_subject.setText(en_exam.fi_Subject.getName());
@@ -519,7 +520,7 @@ public class ShowScore_effect extends JDialog {
 		sse.setVisible(true);
 		sse.setLocationRelativeTo(null);
 		sse.setAlwaysOnTop(true);
-		saveScoreInfo(en_exam.totalHitWord / 5F,en_exam.totalErrorWord * 50 / 5,Math.max(en_exam.totalHitWord / 5F - en_exam.totalErrorWord * 50 / 5, 0),en_exam.CorrectPercent,en_exam.ErrorPercent,en_exam.Speed);
+		saveScoreInfo(en_exam.totalHitWord / 5F,en_exam.totalErrorWord * 50 / 5,actualPoint,en_exam.CorrectPercent,en_exam.ErrorPercent,en_exam.Speed);
 	}
 	//存檔
 	public File doScoreFile(){
