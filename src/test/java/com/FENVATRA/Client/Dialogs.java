@@ -147,6 +147,12 @@ public class Dialogs {
 		return last;
 	}
 
+	/** ScoreBackup 中最新的那個檔已寫完：程式先建檔，關檔時才寫入內容。 */
+	public static boolean written(String prefix, String suffix) {
+		File f = newest(prefix, suffix);
+		return f != null && f.length() > 0;
+	}
+
 	public static void waitFor(java.util.concurrent.Callable<Boolean> cond) throws Exception {
 		for (int i = 0; i < 200 && !cond.call(); i++) Thread.sleep(50);
 		if (!cond.call()) throw new AssertionError("timed out");

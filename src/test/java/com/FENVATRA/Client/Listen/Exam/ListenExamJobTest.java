@@ -49,7 +49,7 @@ public class ListenExamJobTest {
 		m.exam.ls_tx_answer.get(0).setText(lines.get(0));
 		m.exam.ls_tx_answer.get(1).setText(l1.substring(0, 3) + l1.substring(4));   // 漏打第 4 字
 		m.exam.ts_thread.toStop();                                                 // 計時結束：由計時執行緒交卷
-		waitFor(new Callable<Boolean>() { public Boolean call() { return m.sse.isVisible() && newest("聽測_", "手動上傳.txt") != null; } });   // 手動上傳檔在成績單之後才寫
+		waitFor(new Callable<Boolean>() { public Boolean call() { return m.sse.isVisible() && written("聽測_", "手動上傳.txt"); } });   // 手動上傳檔在成績單之後才寫
 		assertEquals(lines.get(0).length() + l1.length() - 1, m.exam.CorrectPoint, 0);
 		assertEquals(0.5f, m.exam.LostPoint, 0);
 		String paper = read(newest("聽測_A123456789_", "秒.txt"));

@@ -51,7 +51,7 @@ public class LookPracticeJobsTest {
 		return m;
 	}
 
-	/** 開始測驗、逐列打入答案、按結束測驗，等成績單出現。 */
+	/** 開始測驗、逐列打入答案、按結束測驗，等成績單出現、成績存入（存在顯示成績單之後）。 */
 	static void attempt(final Look_Practice_Main m, final String... rows) throws Exception {
 		click(m.getContentPane(), "開始測驗");
 		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
@@ -59,7 +59,7 @@ public class LookPracticeJobsTest {
 		}});
 		m.sse.setVisible(false);
 		click(m.exam.getContentPane(), "結束測驗");
-		waitFor(new Callable<Boolean>() { public Boolean call() { return m.sse.isVisible(); } });
+		waitFor(new Callable<Boolean>() { public Boolean call() { return m.sse.isVisible() && m.hmScoreInfo.get(m.exam.Speed) != null; } });
 	}
 
 	@Test
@@ -80,7 +80,7 @@ public class LookPracticeJobsTest {
 		assertEquals("公園裡", m.exam.ls_tx_answer.get(1).getText());
 		m.exam.ls_tx_answer.get(1).setText("公園裡有許多花草樹林");
 		click(m.exam.getContentPane(), "結束測驗");
-		waitFor(new Callable<Boolean>() { public Boolean call() { return m.sse.isVisible() && newest("中練_", "手動上傳.txt") != null; } });
+		waitFor(new Callable<Boolean>() { public Boolean call() { return m.sse.isVisible() && written("中練_", "手動上傳.txt"); } });
 		assertEquals("中文看打成績單", m.sse.getTitle());
 		assertEquals(22f, m.exam.CorrectPoint, 0);
 		assertEquals(0.5f, m.exam.LostPoint, 0);
@@ -113,7 +113,7 @@ public class LookPracticeJobsTest {
 		m.english_exam.ls_tx_answer.get(0).setText("     The library is a quite place");
 		m.english_exam.ls_tx_answer.get(1).setText("Students come here every day");
 		click(m.english_exam.getContentPane(), "結束測驗");
-		waitFor(new Callable<Boolean>() { public Boolean call() { return m.sse.isVisible(); } });
+		waitFor(new Callable<Boolean>() { public Boolean call() { return m.sse.isVisible() && m.hmScoreInfo.get(m.english_exam.Speed) != null; } });   // 成績單之後才存總成績
 		assertEquals("英文看打成績單", m.sse.getTitle());
 		assertEquals(1, m.english_exam.totalErrorWord);
 		assertEquals(61f, m.english_exam.totalHitWord, 0);
@@ -133,6 +133,7 @@ public class LookPracticeJobsTest {
 		click(m.getContentPane(), "本機路徑");
 		assertEquals(local, m.fi_LocalSave);
 		attempt(m, L1, "公園裡有許多花草樹木");
+		waitFor(new Callable<Boolean>() { public Boolean call() { return local.length() > 0 && written("成績單_", "手動上傳.txt"); } });   // 本機存檔與手動上傳檔在成績單之後才寫
 		File paper = newest("成績單_A123456789_中看練_", "秒.txt");
 		click(m.sse.getContentPane(), "看打稿");
 		Show_Score_Paper ssp = last(Show_Score_Paper.class);
