@@ -161,8 +161,7 @@ public class Server_PrintPreView extends JFrame {
 		sb.append("</html>");
 		try {
 			// Every "./" in the HTML becomes a file URL under the working directory's canonical
-			// path, so the logo loads from there. The backslash separators follow Windows path
-			// form.
+			// path, joined with the platform's separator, so the logo loads from there.
 			editorPane.setText(sb.toString().replace("./",
 					"file:///" + (new File("./").getCanonicalPath()) + File.separator));
 		} catch (IOException e1) {
