@@ -420,7 +420,13 @@ public class Mocc extends JFrame {
 					}
 
 					public void exceptionCaught(IoSession session, Throwable cause) {
+						cause.printStackTrace();
 						session.close();
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								JOptionPane.showConfirmDialog(mocc, "伺服器連線錯誤", "錯誤", JOptionPane.DEFAULT_OPTION);
+							}
+						});
 					}
 				}, config);
 				cf.join();
