@@ -32,6 +32,7 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 
 import org.apache.mina.common.IoHandlerAdapter;
@@ -57,11 +58,7 @@ public class FinalResult extends JFrame {
 	
 	final String subjectDir = "."+ File.separator +"subject";//資料庫目錄
 	
-	/**
-	 * "hh" is the 12-hour clock and the pattern has no AM/PM field, so morning and evening times
-	 * look the same in the upload header.
-	 */
-	SimpleDateFormat sdfDateTime = new SimpleDateFormat("yyyy年MM月dd日hh時mm分ss秒");
+	SimpleDateFormat sdfDateTime = new SimpleDateFormat("yyyy年MM月dd日HH時mm分ss秒");
 	
 	private static final long serialVersionUID = 8063801395461514942L;
 	private JPanel contentPane;
@@ -171,11 +168,10 @@ public class FinalResult extends JFrame {
 		buf.append("</tr>");
 		buf.append("<tr>");
 		buf.append("<td align=right>"+"總分:"+"</td>");
-			// The integer division happens before the float conversion. For example, 30 questions
-			// gives 1000/30 = 33, so each correct answer is worth 33.0 and a full score is 990. A
-			// quantity of 0 throws ArithmeticException, and non-numeric text throws
+			// The division is done in float. For example, 30 questions gives 1000/30 = 33.33 for
+			// each correct answer. A quantity of 0 gives Infinity, and non-numeric text throws
 			// NumberFormatException.
-			float score = 1000/(Integer.parseInt(main_page_info.getConditionMap().get("QUESTION_QUANTITY")));
+			float score = 1000f/(Integer.parseInt(main_page_info.getConditionMap().get("QUESTION_QUANTITY")));
 			buf.append("<td><font color=red>"+" "+CountScore(ls_qi_Configuration,score)+"</font>"+"</b></td>");
 		buf.append("</tr>");
 		buf.append("<tr>");
@@ -185,7 +181,7 @@ public class FinalResult extends JFrame {
 		// as 2:5.
 		int minute = main_page_info.getUseTime()/60;
 		int second = main_page_info.getUseTime()%60;
-			buf.append("<td><font color=red>"+" "+minute+":"+second+"</font>");
+			buf.append("<td><font color=red>"+" "+minute+":"+String.format("%02d", second)+"</font>");
 		buf.append("</td>");
 		buf.append("</tr>");
 		buf.append("</table>");
@@ -378,7 +374,7 @@ public class FinalResult extends JFrame {
 							System.out.println("("+correct_answer+"/"+count_ci+")*"+100);
 							System.out.println(rs_ci.getString("ci_name")+",所占百分比:"+score_percent);
 							// The percentage becomes the width of the blue bar table.
-							buf.append("<TABLE bgcolor=Blue height=5 width='"+score_percent+"'%"+">");
+							buf.append("<TABLE bgcolor=Blue height=5 width='"+score_percent+"%'"+">");
 								buf.append("<TR>");
 									buf.append("<TD style='font-size: 16px'></TD>");
 								buf.append("<TR>");
@@ -688,10 +684,10 @@ public class FinalResult extends JFrame {
 			// Compares the full bracketed sign, such as "(B)", with the raw user selection wrapped
 			// in brackets. An unanswered question compares "(null)".
 			if(answer_item.equals("("+ls_qi_Configuration.get(i).get(question_info.user_select_item).replace(",", "")+")")){
-				buf.append("<p><a name=#"+(i+1)+"></a>"+bigO2);
+				buf.append("<p><a name="+(i+1)+"></a>"+bigO2);
 			}
 			else{
-				buf.append("<p><a name=#"+(i+1)+"></a>"+bigX2);
+				buf.append("<p><a name="+(i+1)+"></a>"+bigX2);
 			}
 			buf.append("<table>");
 				buf.append("<tr>");
@@ -776,10 +772,9 @@ public class FinalResult extends JFrame {
 			try {
 					System.out.println("儲存至local..");
 					
-					// The folder is the path text before the file name. String.split treats the
-					// name as a regular expression. ".html" is added to the chosen path when
-					// writing.
-					File folder = new File(main_page_info.getFile_LocalSave().getPath().split(main_page_info.getFile_LocalSave().getName())[0]);
+					// The folder is the parent of the chosen path. ".html" is added to the chosen
+					// path when writing.
+					File folder = main_page_info.getFile_LocalSave().getAbsoluteFile().getParentFile();
 					folder.mkdirs();
 					
 					System.out.println("file name :"+main_page_info.getFile_LocalSave().getName());
@@ -896,7 +891,13 @@ public class FinalResult extends JFrame {
 		@Override
 		public void exceptionCaught(IoSession session, Throwable cause)
 				throws Exception {
+			cause.printStackTrace();
 			session.close();
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					JOptionPane.showMessageDialog(mocc, "成績上傳失敗！", "失敗", JOptionPane.ERROR_MESSAGE);
+				}
+			});
 		}
 	}
 	
@@ -978,7 +979,7 @@ public class FinalResult extends JFrame {
 		mocc.setErrorQuestion(ls_error_question);
 		
 		// For example, 25 correct × 33.0 = 825.0.
-		score = count_correct*single_fraction;
+		score = Math.round(count_correct*single_fraction*100)/100f;
 		System.out.println("分數:"+count_correct+"X"+single_fraction+" = "+score);
 		System.out.println("---------------結束計算成績------------");
 		return score;

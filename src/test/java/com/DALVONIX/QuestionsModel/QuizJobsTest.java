@@ -110,8 +110,8 @@ public class QuizJobsTest {
 				return new FinalResult(mocc, pm.ls_qi_Configuration);
 			}
 		});
-		// 每題 1000/3 = 333 分，答對 2 題
-		assertTrue(html().contains(" 666.0</font>"));
+		// 每題 1000/3 分，答對 2 題，取到小數第二位
+		assertTrue(html().contains(" 666.67</font>"));
 
 		click(fr, "再練習一次");
 		assertTrue(mocc.isVisible());
@@ -192,7 +192,8 @@ public class QuizJobsTest {
 					return new ServerTestFinalResult(mocc, stm, stm.ls_qi_Configuration);
 				}
 			});
-			float score = (1000 / SubjectBank.GROUP_SIZE) * (SubjectBank.GROUP_SIZE - 1);
+			// 每題 1000/3 分，答對 2 題
+			float score = 666.67f;
 			Object access = get(st, "access");
 			Method query = access.getClass().getMethod("Query", String.class);
 			JTextArea info = (JTextArea) get(st, "ta_info");
