@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.ButtonGroup;
+import javax.swing.DefaultButtonModel;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -141,6 +142,7 @@ public class PracticeModel extends JFrame {
       			// Entries are "1".."N", so choosing "3" selects position 2.
       			SelectQuestion = Integer.parseInt(cbx_question_index.getSelectedItem().toString())-1;
 				question_config(SelectQuestion);
+				chbx_mark.setSelected(ls_qi_Configuration.get(SelectQuestion).get(question_info.checked).equals("true"));
 
       		}
 
@@ -717,8 +719,9 @@ public class PracticeModel extends JFrame {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
-		} 
-		db.closeConnection();
+		} finally {
+			db.closeConnection();
+		}
 		
 		// The presented count is the smaller of the user's request and QUESTION_QUANTITY.
 		// RandomQuestion returns distinct 1-based numbers in 1..QUESTION_TOTLE, hence the minus
@@ -815,9 +818,8 @@ public class PracticeModel extends JFrame {
 		}
 		for(int i=0;i<ls_jradio.size();i++){
 			ls_jradio.get(i).setVisible(false);
-			// ButtonGroup allows one selection, so this loop leaves only F selected, and F is
-			// hidden.
-			ls_jradio.get(i).setSelected(true);
+			// Clears the group's selection so no option starts selected.
+			((DefaultButtonModel) ls_jradio.get(i).getModel()).getGroup().clearSelection();
 		}
 		/* Determines which question options to be displayed */
 		for(int i=0 ;i < Integer.parseInt(ls_qi_Configuration.get(index).get(question_info.question_item_quantity).toString());i++){
@@ -959,7 +961,7 @@ public class PracticeModel extends JFrame {
 	/**
 	 * Records an answer for question index and rebuilds the unanswered combo. For type "2" the
 	 * passed letter is ignored and all checked boxes are joined, e.g. A and C give "A,C,".
-	 * Clearing every box stores "", which is not "null" and so counts as answered.
+	 * Clearing every box stores "null", so the question is unanswered again.
 	 */
 	public void user_select_item(int index,String abcdef){
 		String many_question = "";
@@ -969,7 +971,7 @@ public class PracticeModel extends JFrame {
 					many_question += ls_checkbox.get(i).getText()+",";
 				}
 			}
-			abcdef = many_question;
+			abcdef = many_question.equals("") ? "null" : many_question;
 		}
 		ls_qi_Configuration.get(index).put(question_info.user_select_item, abcdef);
 		System.out.println("使用者選擇的答案:"+ls_qi_Configuration.get(index).get(question_info.user_select_item));
