@@ -32,6 +32,7 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 
 import org.apache.mina.common.IoHandlerAdapter;
@@ -46,7 +47,7 @@ public class ServerTestFinalResult extends JFrame {
 	private JPanel contentPane;
 	protected ServerTestFinalResult servertestfinalresult;
 	final String subjectDir = "." + File.separator + "subject";
-	SimpleDateFormat sdfDateTime = new SimpleDateFormat("yyyy年MM月dd日hh時mm分ss秒");
+	SimpleDateFormat sdfDateTime = new SimpleDateFormat("yyyy年MM月dd日HH時mm分ss秒");
 	Mocc mocc;
 	private float tatal_score;
 	int minute = 0;
@@ -132,7 +133,7 @@ public class ServerTestFinalResult extends JFrame {
 		buf.append("</tr>");
 		buf.append("<tr>");
 		buf.append("<td align=right>總分:</td>");
-		float score = 1000/ls_qi_Configuration.size();
+		float score = 1000f/ls_qi_Configuration.size();
 		tatal_score = CountScore(ls_qi_Configuration,score);
 		buf.append("<td><font color=red> "+tatal_score+"</font></b></td>");
 		buf.append("</tr>");
@@ -141,7 +142,7 @@ public class ServerTestFinalResult extends JFrame {
 		buf.append("</th>");
 		minute = main_page_info.getUseTime()/60;
 		second = main_page_info.getUseTime()%60;
-		buf.append("<td><font color=red> "+minute+":"+second+"</font>");
+		buf.append("<td><font color=red> "+minute+":"+String.format("%02d", second)+"</font>");
 		buf.append("</td>");
 		buf.append("</tr>");
 		buf.append("</table>");
@@ -273,7 +274,7 @@ public class ServerTestFinalResult extends JFrame {
 						}
 						System.out.println("("+correct_answer+"/"+count_ci+")*"+100);
 						System.out.println(rs_ci.getString("ci_name")+",所占百分比:"+score_percent);
-						buf.append("<TABLE bgcolor=Blue height=5 width='"+score_percent+"'%>");
+						buf.append("<TABLE bgcolor=Blue height=5 width='"+score_percent+"%'>");
 						
 						buf.append("<TR>");
 						buf.append("<TD style='font-size: 16px'></TD>");
@@ -332,7 +333,7 @@ public class ServerTestFinalResult extends JFrame {
 						}
 						System.out.println("("+correct_answer+"/"+count_qgi+")*"+100);
 						System.out.println(rs_qgi.getString("qgi_name")+",所占百分比:"+score_percent);
-						buf.append("<TABLE bgcolor=Blue height=5 width='"+score_percent+"'%>");
+						buf.append("<TABLE bgcolor=Blue height=5 width='"+score_percent+"%'>");
 						buf.append("<TR>");
 						buf.append("<TD style='font-size: 16px'></TD>");
 						buf.append("<TR>");
@@ -449,10 +450,10 @@ public class ServerTestFinalResult extends JFrame {
 			}
 			System.out.println("第"+i+"題，判斷是否需要show出紅XX，使用者答案:"+ls_qi_Configuration.get(i).get(question_info.user_select_item)+"，正確答案:"+answer_item);
 			if(answer_item.equals("("+ls_qi_Configuration.get(i).get(question_info.user_select_item).replace(",", "")+")")){
-				buf.append("<p><a name=#"+(i+1)+"></a>"+bigO2);
+				buf.append("<p><a name="+(i+1)+"></a>"+bigO2);
 			}
 			else{
-				buf.append("<p><a name=#"+(i+1)+"></a>"+bigX2);
+				buf.append("<p><a name="+(i+1)+"></a>"+bigX2);
 			}
 			buf.append("<table>");
 				buf.append("<tr>");
@@ -522,7 +523,7 @@ public class ServerTestFinalResult extends JFrame {
 		
 		if(main_page_info.getCheckbox_SaveLocal().isSelected()==true){
 			try {
-				File folder = new File(main_page_info.getFile_LocalSave().getPath().split(main_page_info.getFile_LocalSave().getName())[0]);
+				File folder = main_page_info.getFile_LocalSave().getAbsoluteFile().getParentFile();
 				folder.mkdirs();
 				
 				
@@ -622,15 +623,15 @@ public class ServerTestFinalResult extends JFrame {
 		
 		String birthday = mocc.getYear()+"年"+mocc.getMonth()+"月"+mocc.getDay()+"日";
 		String Command_ExamInfo ="insert into 成績紀錄(`身份證`,`代碼`,`姓名`,`班級`,`座號`,`得分`,`生日`,`測驗日期`,`使用時間`)"
-				+ "values('"+mocc.getIdentity()
+				+ "values('"+sqlText(mocc.getIdentity())
 				+ "','"+mocc.getTestSubject().getSelectedValue().toString().split("-")[1]
-				+ "','"+mocc.getStudentName()
-				+ "','"+mocc.getClasses().getText()
-				+ "','"+mocc.getSeat().getText()
+				+ "','"+sqlText(mocc.getStudentName())
+				+ "','"+sqlText(mocc.getClasses().getText())
+				+ "','"+sqlText(mocc.getSeat().getText())
 				+ "','"+tatal_score
 				+ "','"+birthday
 				+ "','"+mocc.getTestTime()
-				+ "','"+minute+":"+second
+				+ "','"+minute+":"+String.format("%02d", second)
 				+ "')";
 		System.out.println("上傳成績>>>>> UploadScore-"+Command_ExamInfo);
 		
@@ -647,6 +648,10 @@ public class ServerTestFinalResult extends JFrame {
 		
 	    connector2.connect( new InetSocketAddress(mocc.getIp(), 10101), new ClientSessionHandler(ms2), config2 );
 	}	
+
+	private static String sqlText(Object s){
+		return String.valueOf(s).replace("'", "''");
+	}
 		
 	public float CountScore(final List<Map<question_info, String>> ls_qi_Configuration,float single_fraction){
 		System.out.println("---------------開始計算成績------------");
@@ -675,7 +680,7 @@ public class ServerTestFinalResult extends JFrame {
 			}
 		}
 		
-		score=count_correct*single_fraction;
+		score=Math.round(count_correct*single_fraction*100)/100f;
 		System.out.println("分數:"+count_correct+"X"+single_fraction+" = "+score);
 		
 		System.out.println("---------------結束計算成績------------");
@@ -728,8 +733,13 @@ public class ServerTestFinalResult extends JFrame {
 		@Override
 		public void exceptionCaught(IoSession session, Throwable cause)
 				throws Exception {
-			
+			cause.printStackTrace();
 			session.close();
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					JOptionPane.showMessageDialog(mocc, "成績上傳失敗！", "失敗", JOptionPane.ERROR_MESSAGE);
+				}
+			});
 		}
 	}
 }
