@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.ButtonGroup;
+import javax.swing.DefaultButtonModel;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -115,6 +116,7 @@ public class ServerTestModel extends JFrame {
 			public void actionPerformed(ActionEvent e) {
 				// Combo entries are 1-based question numbers, e.g. "3" selects index 2.
 				SelectQuestion = Integer.parseInt(cbx_question_index.getSelectedItem().toString()) - 1;
+				chbx_mark.setSelected("true".equals(ls_qi_Configuration.get(SelectQuestion).get(question_info.checked)));
 				question_config(SelectQuestion);
 			}
 		});
@@ -634,7 +636,7 @@ public class ServerTestModel extends JFrame {
 		for (int i = 0; i < ls_jradio.size(); i++) {
 			ls_jradio.get(i).setVisible(false);
 			//selected是圓圈的囖
-			ls_jradio.get(i).setSelected(true);
+			((DefaultButtonModel) ls_jradio.get(i).getModel()).getGroup().clearSelection();
 		}
 
 		// question_item_quantity must be at most six, since there are only six radio buttons and
@@ -798,15 +800,15 @@ public class ServerTestModel extends JFrame {
 	public void user_select_item(int index, String abcdef) {
 		String many_question = "";
 		// For type "2" the clicked letter is ignored and the answer is rebuilt from every ticked
-		// box. With A and C ticked it becomes "A,C,"; with none ticked it becomes "", which no
-		// longer counts as unanswered.
+		// box. With A and C ticked it becomes "A,C,"; with none ticked it becomes "null", so the
+		// question counts as unanswered again.
 		if (ls_qi_Configuration.get(index).get(question_info.question_type).equals("2")) {
 			for (int i = 0; i < ls_checkbox.size(); i++) {
 				if (ls_checkbox.get(i).isSelected()) {
 					many_question += ls_checkbox.get(i).getText() + ",";
 				}
 			}
-			abcdef = many_question;
+			abcdef = many_question.equals("") ? "null" : many_question;
 		}
 
 		ls_qi_Configuration.get(index).put(question_info.user_select_item, abcdef);// 使用者所選擇的選項
