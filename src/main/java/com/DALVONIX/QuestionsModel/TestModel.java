@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.ButtonGroup;
+import javax.swing.DefaultButtonModel;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -166,6 +167,8 @@ public class TestModel extends JFrame {
 				// Items are "1".."N", so subtracting 1 gives the list index.
 				SelectQuestion = Integer.parseInt(cbx_question_index
 						.getSelectedItem().toString()) - 1;
+				chbx_mark.setSelected(ls_qi_Configuration.get(SelectQuestion)
+						.get(question_info.checked).equals("true"));
 				question_config(SelectQuestion);
 			}
 		});
@@ -209,13 +212,13 @@ public class TestModel extends JFrame {
 						JOptionPane.OK_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE,
 						null, options, options[0]);
 				// 0 is the first option, "確定". Closing the dialog returns -1 and does not submit.
-				if (result == 0) {
+				if (result == 0 && finish == 0) {
+					// finish is set first so that the timer thread, when it stops, neither makes a
+					// second result nor runs finish_up_job a second time.
+					finish = 1;
 					TestFinalResult testFinalResult = new TestFinalResult(
 							mocc_main_page, testModel, ls_qi_Configuration);
-					// finish is set before finish_up_job so that the timer thread, when it stops,
-					// does not run finish_up_job a second time.
 					testFinalResult.setVisible(false);
-					finish = 1;
 					finish_up_job();
 				}
 			}
@@ -732,11 +735,11 @@ public class TestModel extends JFrame {
 			ls_checkbox.get(i).setVisible(false);
 			ls_checkbox.get(i).setSelected(false);
 		}
-		// All six radios share one ButtonGroup, so each setSelected(true) clears the previous one.
-		// After this loop only F is selected.
+		// All six radios share one ButtonGroup, which is cleared here so that no radio stays
+		// selected.
 		for (int i = 0; i < ls_jradio.size(); i++) {
 			ls_jradio.get(i).setVisible(false);
-			ls_jradio.get(i).setSelected(true);
+			((DefaultButtonModel) ls_jradio.get(i).getModel()).getGroup().clearSelection();
 		}
 
 		// question_item_quantity decides how many buttons show. Types "0" and "1" use radios and
@@ -958,7 +961,7 @@ public class TestModel extends JFrame {
 		String many_question = "";
 		// For multiple choice the clicked letter is dropped and the answer is rebuilt from every
 		// ticked box in A..F order. For example, A and C ticked gives "A,C,". Unticking all boxes
-		// stores "", which is not "null", so the question stays off the unanswered list.
+		// stores "null", so the question returns to the unanswered list.
 		if (ls_qi_Configuration.get(index).get(question_info.question_type)
 				.equals("2")) {
 
@@ -969,7 +972,7 @@ public class TestModel extends JFrame {
 							ls_checkbox.get(i).getText()).append(",")
 							.toString();
 			}
-			abcdef = many_question;
+			abcdef = many_question.equals("") ? "null" : many_question;
 		}
 
 		ls_qi_Configuration.get(index).put(question_info.user_select_item,
@@ -1164,6 +1167,9 @@ public class TestModel extends JFrame {
 				// 與交卷相同，在事件執行緒建立成績頁後結束
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
+						if (finish != 0)
+							return;
+						finish = 1;
 						new TestFinalResult(mocc_main_page, testModel, ls_qi_Configuration).setVisible(false);
 						finish_up_job();
 					}
