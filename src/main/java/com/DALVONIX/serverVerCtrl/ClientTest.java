@@ -46,6 +46,7 @@ public class ClientTest {
 					new utilZip().unzipFile(f, new File("Subject"));
 				}
 			}catch(IOException e){
+				e.printStackTrace();
 				try {
 					cs.close();
 					System.out.println("關閉連線");
@@ -58,6 +59,11 @@ public class ClientTest {
 				try {
 					Thread.sleep(500);
 				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+				try {
+					cs.close();
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
