@@ -189,17 +189,19 @@ public class ImportSubject extends JFrame {
 						db.copyBlankMdbFileForSubject();
 						db.connetAccessDB();
 
+						FileInputStream is = null;
+						Workbook wb = null;
+						boolean imported = false;
 						try {
 							File fi = new File(txExcel.getText());
-							FileInputStream is = new FileInputStream(fi);
-							Workbook wb = Workbook.getWorkbook(is);
+							is = new FileInputStream(fi);
+							wb = Workbook.getWorkbook(is);
 
 							// 必須要有科目工作表
 							if (wb.getSheet("科目") == null) {
 								txError.setText(txError.getText() + "無科目工作表");
 								self.setEnabled(true);
-								wb.close();
-								is.close();
+								db.closeConnection();
 								return;
 							}
 							// 匯入科目
@@ -221,17 +223,32 @@ public class ImportSubject extends JFrame {
 							importConfiguration(wb.getSheet("出題配置"), db);
 
 							progressBar.setValue(100);
-							wb.close();
-							is.close();
 							progressBar.setValue(0);
+							imported = true;
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 						} catch (BiffException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
+						} finally {
+							if (wb != null) {
+								wb.close();
+							}
+							if (is != null) {
+								try {
+									is.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
 						}
 						db.closeConnection();
+						if (!imported) {
+							txError.setText(txError.getText() + "Excel讀取失敗\n");
+							self.setEnabled(true);
+							return;
+						}
 						new utilZip().makeZip(new File(stVerDir), new File(stVerDir + ".zip"));
 
 						self.setEnabled(true);
@@ -381,7 +398,7 @@ public class ImportSubject extends JFrame {
 				Cell[] cell = st.getRow(i);
 
 				if (cell.length < 12) {
-					return;
+					continue;
 				}
 
 				String stChapter = cell[0].getContents();
@@ -450,7 +467,7 @@ public class ImportSubject extends JFrame {
 				}
 
 				// 紀錄題目資訊
-				this.saveQuestion(db, si_id, hmChapter.get(si_id + stChapter), hmGroup.get(si_id + stGroup), stLeval,
+				this.saveQuestion(db, si_id, hmChapter.get(si_id + "_" + stChapter), hmGroup.get(si_id + "_" + stGroup), stLeval,
 						intType, stContent);
 			} catch (ArrayIndexOutOfBoundsException e) {
 				txError.setText(txError.getText() + "第" + (i + 1) + "行 - 例外錯誤" + "\n");
@@ -476,7 +493,7 @@ public class ImportSubject extends JFrame {
 			try {
 				Cell[] cell = st.getRow(i);
 				String stRci_si_id = Objects.toString(hmSubject.get(cell[0].getContents().trim()), "");
-				String stRci_ci_id = Objects.toString(hmChapter.get(stRci_si_id + cell[1].getContents().trim()), "");
+				String stRci_ci_id = Objects.toString(hmChapter.get(stRci_si_id + "_" + cell[1].getContents().trim()), "");
 				String stRci_quota = cell[2].getContents();
 				if (stRci_quota != null && !"".equals(stRci_quota)) {
 					stRci_quota = toSqlNumber(stRci_quota);
@@ -571,8 +588,8 @@ public class ImportSubject extends JFrame {
 
 	/** insert into `chapter_info` */
 	public void saveCapter(util_h2 db, int si_id, String stName) {
-		if (!hmChapter.containsKey(si_id + stName)) {
-			hmChapter.put(si_id + stName, this.indexChapter);
+		if (!hmChapter.containsKey(si_id + "_" + stName)) {
+			hmChapter.put(si_id + "_" + stName, this.indexChapter);
 
 			StringBuffer sql = new StringBuffer();
 			sql.append("INSERT INTO `chapter_info`(`ci_id`,`ci_si_id`,`ci_name`,`ci_create_time`,`ci_deleted`) values(");
@@ -593,15 +610,15 @@ public class ImportSubject extends JFrame {
 	public void saveGroup(util_h2 db, int si_id, String stName) {
 
 		if ("".equals(stName)) {
-			if (!hmGroup.containsKey(si_id + "")) {
+			if (!hmGroup.containsKey(si_id + "_")) {
 				// 如果是空的群組就全部放在0
-				hmGroup.put(si_id + "", 0);
+				hmGroup.put(si_id + "_", 0);
 			}
 			return;
 		}
 
-		if (!hmGroup.containsKey(si_id + stName)) {
-			hmGroup.put(si_id + stName, this.indexGroup);
+		if (!hmGroup.containsKey(si_id + "_" + stName)) {
+			hmGroup.put(si_id + "_" + stName, this.indexGroup);
 
 			StringBuffer sql = new StringBuffer();
 			sql.append(

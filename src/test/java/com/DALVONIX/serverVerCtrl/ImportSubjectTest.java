@@ -79,7 +79,7 @@ public class ImportSubjectTest {
 		c.close();
 	}
 
-	/** 題庫工作表：題型、字母答案、題組、等級與空答案的規則 */
+	/** 題庫工作表：題型、字母答案、題組、等級與空答案的規則；欄位不足的列略過，其後的列照常匯入 */
 	@Test
 	public void questionRowsFollowTypeAnswerAndGroupRules() throws Exception {
 		File dir = newBank("rules1");
@@ -91,7 +91,8 @@ public class ImportSubjectTest {
 				{ "章二", "組A", "4", "複選題", "q3", "a", "b", "c", "d", "e", "f", "ACF" },
 				{ "章二", "", "3", "填充", "q4", "a", "b", "", "", "", "", "A" },
 				{ "章二", "", "難", "選擇", "q5", "a", "b", "", "", "", "", "A" },
-				{ "章二", "", "3", "選擇", "q6", "a", "b", "", "", "", "", " " } });
+				{ "章二", "", "3", "選擇", "q6", "a", "b", "", "", "", "", " " }, { "章二", "", "3", "選擇", "q7", "a", "b" },
+				{ "章一", "", "3", "選擇", "q8", "a", "b", "", "", "", "", "B" } });
 		ImportSubject imp = importBook(dir, wb);
 		util_h2.getInstance().closeConnection();
 		String err = imp.getTxError().getText();
@@ -100,7 +101,7 @@ public class ImportSubjectTest {
 		Connection c = open(dir);
 		assertEquals("S1", rows(c, "select si_code from subject_info"));
 		assertEquals("1,組A", rows(c, "select qgi_id, qgi_name from quest_group_info"));
-		assertEquals("0,0,3,1,q1,01;1,1,2,1,it\"s q2,0010;2,1,4,2,q3,101001", rows(c,
+		assertEquals("0,0,3,1,q1,01;1,1,2,1,it\"s q2,0010;2,1,4,2,q3,101001;1,0,3,1,q8,01", rows(c,
 				"select qi_type, qi_qgi_id, qi_leval, qi_ci_id, qi_content, group_concat(qsi_answer order by qsi_id separator '')"
 						+ " from quest_info join quest_selection_info on qsi_qi_id = qi_id"
 						+ " group by qi_id, qi_type, qi_qgi_id, qi_leval, qi_ci_id, qi_content order by qi_id"));
