@@ -178,8 +178,9 @@ public class English_Exam extends JDialog {
 	 * 進行遠端存檔
 	 */
 	public void doRemoteSave() {
+		Socket Client = null;
 		try {
-			Socket Client = new Socket(InetAddress.getByName(this.ssr.tf_ip
+			Client = new Socket(InetAddress.getByName(this.ssr.tf_ip
 					.getText()), 10101);
 			// The payload is "sendinfo", then name,identity,year/month/day,100 as modified UTF-8
 			// strings to port 10101.
@@ -214,6 +215,14 @@ public class English_Exam extends JDialog {
 			e1.printStackTrace();
 			JOptionPane.showConfirmDialog(this.ssr, "無法連至伺服器", "錯誤",
 					JOptionPane.DEFAULT_OPTION);
+		} finally {
+			if (Client != null) {
+				try {
+					Client.close();
+				} catch (IOException e2) {
+					e2.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -228,8 +237,10 @@ public class English_Exam extends JDialog {
 		this.main.setEnabled(true);
 		this.dispose();
 
+		FileReader fr = null;
+		FileWriter txtFile = null;
 		try {
-			FileReader fr = new FileReader(this.fi_Subject);
+			fr = new FileReader(this.fi_Subject);
 			BufferedReader br = new BufferedReader(fr);
 
 			/*
@@ -249,7 +260,7 @@ public class English_Exam extends JDialog {
 							.format(new java.util.Date()) + ".txt";
 
 			File fi_write = new File(name_file);
-			FileWriter txtFile = new FileWriter(fi_write);
+			txtFile = new FileWriter(fi_write);
 			PrintWriter pw_txt = new PrintWriter(txtFile);
 			/*
 			 * 開始比對答案
@@ -527,8 +538,7 @@ public class English_Exam extends JDialog {
 				// followed by those spaces. An empty field keeps the count "-1". In both cases
 				// every subject word is marked and counted as an error.
 				if (answer_array_split[i][0].equals("0")
-						&& answer_array_split[i][1].substring(0, 2).equals(
-								"/0")) {
+						&& answer_array_split[i][1].startsWith("/0")) {
 					/******* no answer situation *********/
 					repeat_line_flag = true;
 					check_repeat = false;
@@ -1208,6 +1218,19 @@ public class English_Exam extends JDialog {
 			e1.printStackTrace();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			try {
+				if (txtFile != null)
+					txtFile.close();
+			} catch (IOException e2) {
+				e2.printStackTrace();
+			}
+			try {
+				if (fr != null)
+					fr.close();
+			} catch (IOException e2) {
+				e2.printStackTrace();
+			}
 		}
 
 	}
@@ -1231,7 +1254,7 @@ public class English_Exam extends JDialog {
 	 * 
 	 */
 	class Time_Start implements Runnable {
-		boolean isStop = false;
+		volatile boolean isStop = false;
 
 		public void toStop() {
 			this.isStop = true;
@@ -1391,7 +1414,7 @@ public class English_Exam extends JDialog {
 	public void insertStringInFile(File inFile, int line, String lineContent[])
 			throws Exception {
 		// temp file
-		File outFile = File.createTempFile("name", ".tmp");
+		File outFile = File.createTempFile("name", ".tmp", inFile.getParentFile());
 
 		// input
 		FileInputStream fis = new FileInputStream(inFile);
