@@ -56,10 +56,13 @@ import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
 import javax.swing.JSplitPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.text.AbstractDocument;
 
+import org.apache.mina.common.ConnectFuture;
 import org.apache.mina.common.IoHandlerAdapter;
 import org.apache.mina.common.IoSession;
+import org.apache.mina.common.WriteFuture;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
 import org.apache.mina.filter.codec.serialization.ObjectSerializationCodecFactory;
 import org.apache.mina.transport.socket.nio.SocketConnector;
@@ -109,7 +112,7 @@ public class Exam extends JDialog {
 	public String HostName = "";
 	protected float ft_userTimeForCountSpeed = 0.0f;
 	public SoundManager soundManager;
-	private boolean isVoiceStop = false;
+	private volatile boolean isVoiceStop = false;
 	private int VoiseSpeed = 500;
 	int defualtVolume = 50;
 
@@ -267,6 +270,7 @@ public class Exam extends JDialog {
 			try {
 				FileReader fr = new FileReader(this.fi_Subject);
 				BufferedReader br = new BufferedReader(fr);
+				try {
 				String st_Subject = "";
 				int tx_index_lan = 0;
 				while (br.ready()) {
@@ -319,12 +323,28 @@ public class Exam extends JDialog {
 				/* 計時 */
 				this.Time_Start(Integer.parseInt(this.sp_Time_Min.getValue()
 						+ ""));
+				} finally {
 				br.close();
 				fr.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(this, "無法讀取題目檔", "錯誤", JOptionPane.ERROR_MESSAGE);
+				main.setEnabled(true);
+				main.setVisible(true);
+				this.soundManager.Stop();
+				this.soundManager.getParent().remove(soundManager);
+				this.soundManager = null;
+				dispose();
 			} catch (IOException e) {
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(this, "無法讀取題目檔", "錯誤", JOptionPane.ERROR_MESSAGE);
+				main.setEnabled(true);
+				main.setVisible(true);
+				this.soundManager.Stop();
+				this.soundManager.getParent().remove(soundManager);
+				this.soundManager = null;
+				dispose();
 			}
 		}
 	}
@@ -367,14 +387,22 @@ public class Exam extends JDialog {
 							.toString());
 			ms.setType(Message.msgType.sendscore);
 			ms.setPss(pss);
-			connector.connect(new InetSocketAddress(ssr.tf_ip.getText(), 10101),
-					new ClientSessionHandler(ms), config);
+			ConnectFuture cf = connector.connect(new InetSocketAddress(ssr.tf_ip.getText(), 10101),
+					new ClientSessionHandler(null), config);
+			cf.join();
+			if (!cf.isConnected())
+				throw new IOException("connect failed");
+			WriteFuture wf = cf.getSession().write(ms);
+			wf.join();
+			if (!wf.isWritten())
+				throw new IOException("send failed");
 			JOptionPane.showConfirmDialog(main.sse, "分數成功傳遞至成績接收器", "成功",
 					JOptionPane.DEFAULT_OPTION);
 			ssr.setVisible(false);
 			main.sse.setEnabled(true);
 		} catch (UnknownHostException e1) {
 			e1.printStackTrace();
+			main.sse.setEnabled(true);
 		} catch (IOException e) {
 			if (JOptionPane.showConfirmDialog(main.sse, "找不到成績接收器，是否重新上傳",
 					"錯誤", JOptionPane.YES_NO_OPTION) == 0) {
@@ -425,6 +453,7 @@ public class Exam extends JDialog {
 											.format(new Date()) + ".txt");
 			FileWriter txtFile = new FileWriter(fi_write);
 			PrintWriter pw_txt = new PrintWriter(txtFile);
+			try {
 
 			String st_Subject_line = "";
 			String st_Answer_line = "";
@@ -586,7 +615,7 @@ public class Exam extends JDialog {
 									int index = 0;// 紀錄連續位置的開頭
 									int combo = 0; // 連續次數
 									String temp = "";
-									if (k2 < lsSubject.size() - 1) {
+									if (k2 < lsSubject.size()) {
 										String stNextLine = lsSubject
 												.get(k2);
 										for (int l = 0; l < stNextLine
@@ -689,8 +718,10 @@ public class Exam extends JDialog {
 			}
 			pw_txt.flush();
 			txtFile.flush();
+			} finally {
 			pw_txt.close();
 			txtFile.close();
+			}
 			fr.close();
 
 			ActualPoint = CorrectPoint - LostPoint;
@@ -758,6 +789,9 @@ public class Exam extends JDialog {
 							.toString());
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(main, "無法建立成績檔案：" + e.getMessage(),
+					"錯誤", JOptionPane.ERROR_MESSAGE);
+			main.setVisible(true);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -784,7 +818,7 @@ public class Exam extends JDialog {
 	 * description:設定並執行時間後自動提交
 	 */
 	class Time_Start implements Runnable {
-		boolean isStop = false;
+		volatile boolean isStop = false;
 
 		public void toStop() {
 			this.isStop = true;
@@ -862,7 +896,11 @@ public class Exam extends JDialog {
 			ft_userTimeForCountSpeed = Min * 60 + sec;
 			soundManager.Stop();
 			System.out.println("使用時間:" + ft_userTimeForCountSpeed);
-			submitExam();
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					submitExam();
+				}
+			});
 		}
 	}
 
@@ -888,7 +926,8 @@ public class Exam extends JDialog {
 	public void insertStringInFile(File inFile, int lineno,
 			String[] lineToBeInserted) throws Exception {
 		// temp file
-		File outFile = File.createTempFile("name", ".tmp");
+		File outFile = File.createTempFile("name", ".tmp",
+				inFile.getAbsoluteFile().getParentFile());
 
 		// input
 		FileInputStream fis = new FileInputStream(inFile);
@@ -927,13 +966,15 @@ public class Exam extends JDialog {
 		}
 
 		public void sessionOpened(IoSession session) throws Exception {
-			session.write(msg);
+			if (msg != null)
+				session.write(msg);
 		}
 
 		public void messageReceived(IoSession session, Object message)
 				throws Exception {
 			Message rm = (Message) message;
 			System.out.println("message is: " + rm.getMsgBody());
+			session.close();
 		}
 
 		public void sessionClosed(IoSession session) throws Exception {
