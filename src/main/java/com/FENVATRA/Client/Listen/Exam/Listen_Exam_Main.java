@@ -53,8 +53,12 @@ import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.text.AbstractDocument;
 
+import org.apache.mina.common.ConnectFuture;
+import org.apache.mina.common.IoFuture;
+import org.apache.mina.common.IoFutureListener;
 import org.apache.mina.common.IoHandlerAdapter;
 import org.apache.mina.common.IoSession;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
@@ -185,7 +189,10 @@ public class Listen_Exam_Main extends JDialog implements Chinese {
             public void focusLost(FocusEvent arg0) {
             	// Two or three digits are treated as an ROC year and converted to the Western year
 		       	if(tx_year.getText().length() == 2 || tx_year.getText().length() == 3 ){
+            		try{
             		tx_year.setText(String.valueOf((Integer.parseInt(tx_year.getText())+1911)));
+            		}catch(NumberFormatException e){
+            		}
             	}		       	
             }
         });
@@ -417,6 +424,10 @@ public class Listen_Exam_Main extends JDialog implements Chinese {
 					VC.setVisible(false);					
 				}
 				if(checkPersonInfo()){					
+					if(fi_Subject==null){
+						JOptionPane.showConfirmDialog(main, "尚未選取檔案", "錯誤", -1);
+						return;
+					}
 					tx_class.setEnabled(false);
 					tx_contact.setEnabled(false);
 					tx_identity.setEnabled(false);
@@ -555,6 +566,7 @@ public class Listen_Exam_Main extends JDialog implements Chinese {
 					g.drawImage(image, 0, 0, this.getWidth(), this.getHeight(), this);
 				}else{
 					jf_background.getContentPane().setBackground(new Color(100, 149, 237));
+					super.paintComponent(g);
 				}				
 			}
 			
@@ -580,7 +592,7 @@ public class Listen_Exam_Main extends JDialog implements Chinese {
 		public void actionPerformed(ActionEvent e) {
 			if(cb_SaveLocal.isSelected()){
 				JFileChooser fc = new JFileChooser("."+File.separator);			
-				if (fc.showSaveDialog(main) == JFileChooser.CANCEL_OPTION)	return ;
+				if (fc.showSaveDialog(main) != JFileChooser.APPROVE_OPTION){ cb_SaveLocal.setSelected(false); return ; }
 				fi_LocalSave = fc.getSelectedFile();
 				if(fi_LocalSave==null) cb_SaveLocal.setSelected(false);
 			}	
@@ -601,7 +613,7 @@ public class Listen_Exam_Main extends JDialog implements Chinese {
 	ActionListener al_search = new ActionListener() {		
 		@Override
 		public void actionPerformed(ActionEvent e) {				   	    
-				fc.showSaveDialog(main);				
+				if (fc.showSaveDialog(main) != JFileChooser.APPROVE_OPTION) return ;
 				fi_Subject = fc.getSelectedFile();
 				if(fi_Subject!=null){							
 					tx_subject.setText(fi_Subject.getPath());
@@ -684,7 +696,7 @@ public class Listen_Exam_Main extends JDialog implements Chinese {
 		File fi_rt = null;
 		
 		File fi_chinese_dir = new File(path);
-		int index = util.getRandom(0, fi_chinese_dir.listFiles().length);
+		int index = util.getRandom(0, fi_chinese_dir.listFiles().length-1);
 			if(fi_chinese_dir.listFiles()[index].isFile() && fi_chinese_dir.listFiles()[index].getName().toLowerCase().endsWith(".txt")){				
 				fi_rt = fi_chinese_dir.listFiles()[index];						
 			}else{
@@ -737,8 +749,19 @@ public class Listen_Exam_Main extends JDialog implements Chinese {
 						ms.setType(Message.msgType.request_english_listen);
 					}
 					
-					connector.connect(new InetSocketAddress(ssr.tf_ip.getText(), 10101),
+					ConnectFuture cf = connector.connect(new InetSocketAddress(ssr.tf_ip.getText(), 10101),
 									  new ClientSessionHandler(ms), config);
+					cf.addListener(new IoFutureListener() {
+						public void operationComplete(IoFuture future) {
+							if (!((ConnectFuture) future).isConnected()) {
+								SwingUtilities.invokeLater(new Runnable() {
+									public void run() {
+										JOptionPane.showConfirmDialog(ssr, "無法連線至主機", "錯誤", JOptionPane.DEFAULT_OPTION);
+									}
+								});
+							}
+						}
+					});
 					
 				}catch(NumberFormatException e1){
 					e1.printStackTrace();
@@ -866,7 +889,7 @@ public class Listen_Exam_Main extends JDialog implements Chinese {
 		if(ls_request_file!=null && ls_request_file.size()>0){
 			return false;
 		}else{			
-			if(JOptionPane.showConfirmDialog(main, "請監考老師登記完成績後，在跳離視窗。 \n\n"+"最高分："+this.bestScore+"\n\n"+"按下確定後離開軟體","總成績" ,JOptionPane.OK_CANCEL_OPTION,JOptionPane.INFORMATION_MESSAGE)==JOptionPane.CANCEL_OPTION){
+			if(JOptionPane.showConfirmDialog(main, "請監考老師登記完成績後，在跳離視窗。 \n\n"+"最高分："+this.bestScore+"\n\n"+"按下確定後離開軟體","總成績" ,JOptionPane.OK_CANCEL_OPTION,JOptionPane.INFORMATION_MESSAGE)!=JOptionPane.OK_OPTION){
 				return false;
 			}else{
 				return true;
@@ -917,27 +940,33 @@ public class Listen_Exam_Main extends JDialog implements Chinese {
 		public void messageReceived(IoSession session, Object message)
 				throws Exception {
 			Message msg = (Message) message;
+			final IoSession fSession = session;
+			final List<File> received = new ArrayList<File>();
 			String Floder = "temp";
 			if(msg.getFile1()!=null){
-				ls_request_file.add(msg.getFile1());	
+				received.add(msg.getFile1());
 				util_File.Copy(msg.getFile1(), Floder+"/"+msg.getFile1().getName());
 			}
 			if(msg.getFile2()!=null){
-				ls_request_file.add(msg.getFile2());
+				received.add(msg.getFile2());
 				util_File.Copy(msg.getFile2(), Floder+"/"+msg.getFile2().getName());
 			}
 			if(msg.getFile3()!=null){
-				ls_request_file.add(msg.getFile3());
+				received.add(msg.getFile3());
 				util_File.Copy(msg.getFile3(), Floder+"/"+msg.getFile3().getName());
 			}
 			if(msg.getFile4()!=null){
-				ls_request_file.add(msg.getFile4());
+				received.add(msg.getFile4());
 				util_File.Copy(msg.getFile4(), Floder+"/"+msg.getFile4().getName());
 			}
 			if(msg.getFile5()!=null){
-				ls_request_file.add(msg.getFile5());
+				received.add(msg.getFile5());
 				util_File.Copy(msg.getFile5(),  Floder+"/"+msg.getFile5().getName());
 			}
+			SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+			ls_request_file.addAll(received);
 			ssr.setVisible(false);			
 			// Skip the subjects of earlier attempts
 			for(int i=0;i<Integer.parseInt(sp_Exam_time.getValue()+"")-1 && ls_request_file.size()!=0 ;i++){
@@ -960,7 +989,9 @@ public class Listen_Exam_Main extends JDialog implements Chinese {
 			setSubjectRandByServer();
 			main.setEnabled(true);
 			main.setAlwaysOnTop(true);
-			session.close();
+			fSession.close();
+			}
+			});
 		}
 		
 		@Override
