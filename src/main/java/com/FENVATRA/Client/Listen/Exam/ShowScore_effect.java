@@ -225,11 +225,15 @@ public class ShowScore_effect extends JDialog {
 		button_1 = new JButton("列印成績");
 		button_1.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
+				BufferedReader br = null;
 				try {
 					JEditorPane ep = new JEditorPane();
 					// Prints a freshly written score.txt, not the answer file.
-					BufferedReader br = new BufferedReader(
-							new FileReader(doScoreFile()));
+					File fi_report = doScoreFile();
+					if (fi_report == null)
+						return;
+					br = new BufferedReader(
+							new FileReader(fi_report));
 					StringBuffer sb = new StringBuffer();
 					while (br.ready()) {
 						// Lines are rejoined with \r\n before printing, whatever line ends the
@@ -244,6 +248,14 @@ public class ShowScore_effect extends JDialog {
 					e1.printStackTrace();
 				} catch (IOException e1) {
 					e1.printStackTrace();
+				} finally {
+					if (br != null) {
+						try {
+							br.close();
+						} catch (IOException e1) {
+							e1.printStackTrace();
+						}
+					}
 				}
 			}
 		});
@@ -594,8 +606,9 @@ public class ShowScore_effect extends JDialog {
 			fw_score.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			rt_file = null;
 		}
-		// The file is returned even when writing failed and only a stack trace was printed.
+		// Null is returned when writing failed.
 		return rt_file;
 	}
 	
