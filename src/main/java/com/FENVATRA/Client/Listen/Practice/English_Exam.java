@@ -43,6 +43,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSlider;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 /**
  * Dialog for an English listen-and-type exam. It grades each typed answer line against its subject
@@ -135,12 +136,13 @@ public class English_Exam extends JDialog {
 	}
 	
 	public void doRemoteSave(){
+		Socket Client = null;
 		
 		try {
 			// Sends the command "sendinfo" and then one comma-separated record: name, identity,
 			// birthday as year/month/day, and "100". writeUTF uses a length-prefixed format, so
 			// the server has to read both with readUTF.
-			Socket Client= new Socket(InetAddress.getByName(ssr.tf_ip.getText()),10101);
+			Client= new Socket(InetAddress.getByName(ssr.tf_ip.getText()),10101);
 			DataOutputStream outputStream =new DataOutputStream(Client.getOutputStream());
 			outputStream.writeUTF("sendinfo");
 			outputStream.writeUTF(this.tx_name.getText()+","+this.tx_identity.getText()+","+this.tx_year.getText()+"/"+this.tx_mon.getSelectedItem()+"/"+this.tx_date.getSelectedItem()+ ","+"100");
@@ -158,6 +160,14 @@ public class English_Exam extends JDialog {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 			JOptionPane.showConfirmDialog(ssr, "無法連至伺服器","錯誤",-1);
+		} finally {
+			if (Client != null) {
+				try {
+					Client.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+			}
 		}
 	}
 	public void submitExam(){
@@ -168,8 +178,10 @@ public class English_Exam extends JDialog {
 		// The dialog is disposed before grading. Its fields still hold their text and are read
 		// below.
 		this.dispose();
+		FileReader fr = null;
+		FileWriter txtFile = null;
 		try {
-			FileReader fr = new FileReader(fi_Subject);
+			fr = new FileReader(fi_Subject);
 			BufferedReader br = new BufferedReader(fr);
 			
 			//資料夾檢查防呆
@@ -186,7 +198,7 @@ public class English_Exam extends JDialog {
 					+ (new SimpleDateFormat("yyyy年MM月dd日HH時mm分ss秒").format(new Date()))
 					+ ".txt";
 			File fi_write = new File(filepath);
-			FileWriter txtFile = new FileWriter(fi_write);
+			txtFile = new FileWriter(fi_write);
 			PrintWriter pw_txt = new PrintWriter(txtFile);
 
 			// EndLine is one past the last non-empty answer. Blank answers after it are not
@@ -464,7 +476,7 @@ public class English_Exam extends JDialog {
 				}
 				//如果答題為空白的話顯示出所有的題目
 				if (answer_array_split[i][0].equals("0")
-						&& answer_array_split[i][1].substring(0, 2).equals(
+						&& answer_array_split[i][1].startsWith(
 								"/0")) {
 					// 知知會印出題目來
 					repeat_line_flag = true;
@@ -1090,9 +1102,18 @@ public class English_Exam extends JDialog {
 		} catch (FileNotFoundException e1) {
 
 			e1.printStackTrace();
+			JOptionPane.showMessageDialog(null, "無法讀取題目或寫入成績檔", "錯誤", JOptionPane.ERROR_MESSAGE);
 		} catch (IOException e1) {
 
 			e1.printStackTrace();
+			JOptionPane.showMessageDialog(null, "無法讀取題目或寫入成績檔", "錯誤", JOptionPane.ERROR_MESSAGE);
+		} finally {
+			try {
+				if (txtFile != null) txtFile.close();
+				if (fr != null) fr.close();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
 		}
 	}
 	/**
@@ -1112,7 +1133,7 @@ public class English_Exam extends JDialog {
 	 */
 	class Time_Start implements Runnable {
 
-		boolean isStop = false;
+		volatile boolean isStop = false;
 
 		public void toStop() {
 			isStop = true;
@@ -1178,8 +1199,13 @@ public class English_Exam extends JDialog {
 			ft_userTimeForCountSpeed=Min*60+sec;
 			System.out.println("使用時間:"+ft_userTimeForCountSpeed);
 			
-			// Grading runs on this timer thread, both when time runs out and after toStop.
-			submitExam();
+			// Grading is handed to the event dispatch thread, both when time runs out and after
+			// toStop.
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					submitExam();
+				}
+			});
 		}
 
 	}
@@ -1251,7 +1277,7 @@ public class English_Exam extends JDialog {
 	 */
 	public void insertStringInFile(File inFile, int lineno,String[] lineToBeInserted)throws Exception {
         // temp file
-        File outFile = File.createTempFile("name", ".tmp");
+        File outFile = File.createTempFile("name", ".tmp", inFile.getAbsoluteFile().getParentFile());
         // input
         FileInputStream fis = new FileInputStream(inFile);
         BufferedReader in = new BufferedReader(new InputStreamReader(fis));
