@@ -57,8 +57,10 @@ import javax.swing.JSpinner;
 import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.text.AbstractDocument;
 
+import org.apache.mina.common.ConnectFuture;
 import org.apache.mina.common.IoHandlerAdapter;
 import org.apache.mina.common.IoSession;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
@@ -134,7 +136,7 @@ public class Exam extends JDialog
 
     protected float ft_userTimeForCountSpeed = 0f;
     
-    private boolean isVoiceStop = false;
+    private volatile boolean isVoiceStop = false;
     private int VoiseSpeed = 500;
     
     int defualtVolume = 50;
@@ -320,6 +322,7 @@ public class Exam extends JDialog
             {
                 FileReader fr = new FileReader(fi_Subject); // 取出試題
                 BufferedReader br = new BufferedReader(fr);
+                try {
 
                 int tx_index_lan = 0;
                 while (br.ready())
@@ -391,16 +394,32 @@ public class Exam extends JDialog
                 // 設定計時器
                 Time_Start(Integer.parseInt(sp_Time_Min.getValue() + ""));
 
+                } finally {
                 br.close();
                 fr.close();
+                }
             }
             catch (FileNotFoundException e)
             {
                 e.printStackTrace();
+                JOptionPane.showMessageDialog(this, "無法讀取題目檔", "錯誤", JOptionPane.ERROR_MESSAGE);
+                main.setEnabled(true);
+                main.setVisible(true);
+                soundManager.Stop();
+                soundManager.getParent().remove(soundManager);
+                soundManager = null;
+                dispose();
             }
             catch (IOException e)
             {
                 e.printStackTrace();
+                JOptionPane.showMessageDialog(this, "無法讀取題目檔", "錯誤", JOptionPane.ERROR_MESSAGE);
+                main.setEnabled(true);
+                main.setVisible(true);
+                soundManager.Stop();
+                soundManager.getParent().remove(soundManager);
+                soundManager = null;
+                dispose();
             }
 
         }
@@ -449,9 +468,12 @@ public class Exam extends JDialog
             ms.setType(Message.msgType.sendscore);
             ms.setPss(pss);
 
-            connector.connect(new InetSocketAddress(
+            ConnectFuture future = connector.connect(new InetSocketAddress(
                     ssr.tf_ip.getText(), 10101),
                     new ClientSessionHandler(ms), config);
+            future.join();
+            if (!future.isConnected())
+                throw new IOException("connect failed");
 
             JOptionPane.showConfirmDialog(main.sse, "分數成功傳遞至成績接收器", "成功",
                     JOptionPane.PLAIN_MESSAGE);
@@ -492,6 +514,8 @@ public class Exam extends JDialog
 
         lsSubject.clear();
 
+        BufferedReader br = null;
+        PrintWriter pw_txt = null;
         try
         {
             CorrectPoint = 0; // 正確得分
@@ -507,7 +531,7 @@ public class Exam extends JDialog
             HashMap<String, String> hmLostLine = new HashMap<String, String>();
 
             FileReader fr = new FileReader(fi_Subject);
-            BufferedReader br = new BufferedReader(fr); // 將試題檔取出
+            br = new BufferedReader(fr); // 將試題檔取出
 
             File fi_dir = new File("ScoreBackup");
             fi_dir.mkdirs();
@@ -518,7 +542,7 @@ public class Exam extends JDialog
                     + ".txt";
             File fi_write = new File(filepath);
             FileWriter txtFile = new FileWriter(fi_write);
-            PrintWriter pw_txt = new PrintWriter(txtFile);
+            pw_txt = new PrintWriter(txtFile);
 
             int EndLine = 0; // 取出最後一行是否有答案
             for (int i = 0; i < ls_tx_answer.size(); i++)
@@ -530,7 +554,6 @@ public class Exam extends JDialog
                lsSubject.add(br.readLine());
 
             br.close();
-            fr = new FileReader(fi_Subject); // 再次載入試題
 
             // 重設分數
             CorrectPoint = 0;
@@ -722,7 +745,7 @@ public class Exam extends JDialog
                                 int index = 0;
                                 int combo = 0;
                                 String temp = "";
-                                if(K < lsSubject.size()-1)
+                                if(K < lsSubject.size())
                                 {
                                 	String stNextLine = lsSubject.get(K);
                                 	for (int l = 0; l < stNextLine.length(); l++)
@@ -911,10 +934,28 @@ public class Exam extends JDialog
         catch (FileNotFoundException e)
         {
             e.printStackTrace();
+            JOptionPane.showMessageDialog(main, "無法建立成績檔案：" + e.getMessage(), "錯誤", JOptionPane.ERROR_MESSAGE);
+            main.setVisible(true);
         }
         catch (IOException e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (br != null)
+            {
+                try
+                {
+                    br.close();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
+            if (pw_txt != null)
+                pw_txt.close();
         }
     }
     
@@ -937,7 +978,7 @@ public class Exam extends JDialog
      */
     class Time_Start implements Runnable
     {
-        boolean isStop = false;
+        volatile boolean isStop = false;
 
         public void toStop()
         {
@@ -1029,7 +1070,13 @@ public class Exam extends JDialog
             ft_userTimeForCountSpeed += (float) sec;
             soundManager.Stop();
             System.out.println("使用時間:" + ft_userTimeForCountSpeed);
-            submitExam(); // 計算總分
+            SwingUtilities.invokeLater(new Runnable()
+            {
+                public void run()
+                {
+                    submitExam(); // 計算總分
+                }
+            });
         }
     }
 
@@ -1080,7 +1127,7 @@ public class Exam extends JDialog
             String[] lineToBeInserted) throws Exception
     {
         // temp file
-        File outFile = File.createTempFile("name", ".tmp");
+        File outFile = File.createTempFile("name", ".tmp", inFile.getAbsoluteFile().getParentFile());
 
         // input
         FileInputStream fis = new FileInputStream(inFile);
@@ -1138,7 +1185,7 @@ public class Exam extends JDialog
             Message rm = (Message) message;
 
             System.out.println("message is: " + rm.getMsgBody());
-
+            session.close();
         }
 
         @Override
