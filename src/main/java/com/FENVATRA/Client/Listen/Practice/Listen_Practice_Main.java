@@ -53,9 +53,13 @@ import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingConstants;
 import javax.swing.text.AbstractDocument;
 
+import org.apache.mina.common.ConnectFuture;
+import org.apache.mina.common.IoFuture;
+import org.apache.mina.common.IoFutureListener;
 import org.apache.mina.common.IoHandlerAdapter;
 import org.apache.mina.common.IoSession;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
@@ -212,8 +216,12 @@ public class Listen_Practice_Main extends JDialog implements Chinese {
 				// 民國年轉西元年
 				if (tx_year.getText().length() == 2
 						|| tx_year.getText().length() == 3) {
-					tx_year.setText(new StringBuilder(String.valueOf(Integer
-							.parseInt(tx_year.getText()) + 1911)).toString());
+					try {
+						tx_year.setText(new StringBuilder(String.valueOf(Integer
+								.parseInt(tx_year.getText()) + 1911)).toString());
+					} catch (NumberFormatException e) {
+						// 非數字則不轉換
+					}
 				}
 			}
 		});
@@ -454,6 +462,11 @@ public class Listen_Practice_Main extends JDialog implements Chinese {
 				
 				if (main.checkPersonInfo())// 檢查資料是否填完
 				{
+					if (fi_Subject == null) {
+						JOptionPane.showConfirmDialog(main, "尚未選取檔案", "錯誤",
+								JOptionPane.DEFAULT_OPTION);
+						return;
+					}
 					tx_contact.setEnabled(false);
 					tx_class.setEnabled(false);
 					tx_identity.setEnabled(false);
@@ -610,6 +623,7 @@ public class Listen_Practice_Main extends JDialog implements Chinese {
 					g.drawImage(image, 0, 0, getWidth(), getHeight(), this); 
 				} else {
 					jf_background.getContentPane().setBackground(new Color(100, 149, 237));
+					super.paintComponent(g);
 				}
  
 			}
@@ -637,8 +651,10 @@ public class Listen_Practice_Main extends JDialog implements Chinese {
 				JFileChooser fc = new JFileChooser(new StringBuilder(".").append(
 						File.separator).toString());
 
-				if (fc.showSaveDialog(main) == JFileChooser.CANCEL_OPTION)
+				if (fc.showSaveDialog(main) == JFileChooser.CANCEL_OPTION) {
+					cb_SaveLocal.setSelected(false);
 					return;
+				}
 
 				fi_LocalSave = fc.getSelectedFile();
 
@@ -779,7 +795,7 @@ public class Listen_Practice_Main extends JDialog implements Chinese {
 		File fi_rt = null;
 		File fi_chinese_dir = new File(path);
 
-		int index = util.getRandom(0, fi_chinese_dir.listFiles().length);
+		int index = util.getRandom(0, fi_chinese_dir.listFiles().length - 1);
 
 		if (fi_chinese_dir.listFiles()[index].isFile()
 				&& fi_chinese_dir.listFiles()[index].getName().toLowerCase()
@@ -842,9 +858,20 @@ public class Listen_Practice_Main extends JDialog implements Chinese {
 					if ("English".equals(gExam_mode)) {
 						ms.setType(Message.msgType.request_english_listen);
 					}
-					connector.connect(new InetSocketAddress(ssr.tf_ip
+					ConnectFuture cf = connector.connect(new InetSocketAddress(ssr.tf_ip
 							.getText(), 10101),
 							new ClientSessionHandler(ms), config);
+					cf.addListener(new IoFutureListener() {
+						public void operationComplete(IoFuture future) {
+							if (!((ConnectFuture) future).isConnected()) {
+								SwingUtilities.invokeLater(new Runnable() {
+									public void run() {
+										JOptionPane.showConfirmDialog(ssr, "無法連線至主機", "錯誤", JOptionPane.DEFAULT_OPTION);
+									}
+								});
+							}
+						}
+					});
 				} catch (NumberFormatException e1) {
 					e1.printStackTrace();
 					JOptionPane.showConfirmDialog(ssr, "埠號格式錯誤", "錯誤",
@@ -892,42 +919,47 @@ public class Listen_Practice_Main extends JDialog implements Chinese {
 		}
 
 		@Override
-		public void messageReceived(IoSession session, Object message)
+		public void messageReceived(final IoSession session, Object message)
 				throws Exception {
 			Message msg = (Message) message;
 			final String Floder = "temp";
+			final List<File> received = new ArrayList<File>();
 
 			// 取得Server指定的題目檔案
 			if (msg.getFile1() != null) {
-				ls_request_file.add(msg.getFile1());
+				received.add(msg.getFile1());
 				util_File.Copy(msg.getFile1(), new StringBuilder(Floder + "/")
 						.append(msg.getFile1().getName()).toString());
 			}
 
 			if (msg.getFile2() != null) {
-				ls_request_file.add(msg.getFile2());
+				received.add(msg.getFile2());
 				util_File.Copy(msg.getFile2(), new StringBuilder(Floder + "/")
 						.append(msg.getFile2().getName()).toString());
 			}
 
 			if (msg.getFile3() != null) {
-				ls_request_file.add(msg.getFile3());
+				received.add(msg.getFile3());
 				util_File.Copy(msg.getFile3(), new StringBuilder(Floder + "/")
 						.append(msg.getFile3().getName()).toString());
 			}
 
 			if (msg.getFile4() != null) {
-				ls_request_file.add(msg.getFile4());
+				received.add(msg.getFile4());
 				util_File.Copy(msg.getFile4(), new StringBuilder(Floder + "/")
 						.append(msg.getFile4().getName()).toString());
 			}
 
 			if (msg.getFile5() != null) {
-				ls_request_file.add(msg.getFile5());
+				received.add(msg.getFile5());
 				util_File.Copy(msg.getFile5(), new StringBuilder(Floder + "/")
 						.append(msg.getFile5().getName()).toString());
 			}
 
+			SwingUtilities.invokeLater(new Runnable() {
+				@Override
+				public void run() {
+			ls_request_file.addAll(received);
 			// 成功取得檔案
 			ssr.setVisible(false);
 			for (int i = 0; i < Integer.parseInt(new StringBuilder().append(
@@ -961,6 +993,8 @@ public class Listen_Practice_Main extends JDialog implements Chinese {
 			main.setAlwaysOnTop(true);
 
 			session.close();
+				}
+			});
 		}
 
 		@Override
@@ -1029,7 +1063,7 @@ public class Listen_Practice_Main extends JDialog implements Chinese {
 
 		// check header is alphabet
 		char firstChar = 0;
-		id.toUpperCase();
+		id = id.toUpperCase();
 		firstChar = id.charAt(0);
 		int asciiNum = firstChar;
 		if (65 > asciiNum || asciiNum > 122) {
@@ -1094,7 +1128,7 @@ public class Listen_Practice_Main extends JDialog implements Chinese {
 					"總成績", JOptionPane.OK_CANCEL_OPTION,
 					JOptionPane.INFORMATION_MESSAGE);
 
-			if (leave_checkExam == JOptionPane.CANCEL_OPTION) {
+			if (leave_checkExam != JOptionPane.OK_OPTION) {
 				return false;
 			} else {
 				return true;
