@@ -56,6 +56,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.apache.mina.common.IoHandlerAdapter;
@@ -113,7 +114,7 @@ public class English_Exam extends JDialog {
 	protected String st_usetime="";
 	protected String IP="";
 	protected String HostName="";
-	private boolean isVoiceStop=false;
+	private volatile boolean isVoiceStop=false;
 	private int VoiseSpeed = 500;
 	/**
 	 * The integer part is optional, so 0.5 prints as ".50".
@@ -217,6 +218,7 @@ public class English_Exam extends JDialog {
 					try {
 						fr = new FileReader(fi_Subject);
 						BufferedReader br=new BufferedReader(fr);
+						try {
 						JTextField tx_temp;
 						int tx_index_lan=0;
 						int st_Subject_length=0;
@@ -280,12 +282,22 @@ public class English_Exam extends JDialog {
 						// The countdown starts only after every line has been loaded. The spinner
 						// value is read as whole minutes.
 						Time_Start(Integer.parseInt(sp_Time_Min.getValue()+""));
+						} finally {
 						br.close();
 						fr.close();
+						}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						JOptionPane.showMessageDialog(this, "無法讀取題目檔", "錯誤", JOptionPane.ERROR_MESSAGE);
+						main.setEnabled(true);
+						main.setVisible(true);
+						dispose();
 					} catch (IOException e) {
 						e.printStackTrace();
+						JOptionPane.showMessageDialog(this, "無法讀取題目檔", "錯誤", JOptionPane.ERROR_MESSAGE);
+						main.setEnabled(true);
+						main.setVisible(true);
+						dispose();
 					}
 				}
 	}
@@ -293,9 +305,10 @@ public class English_Exam extends JDialog {
 		FileAccess.Copy(fi_input, fi_LocalSave);
 	}
 	public void doRemoteSave(){
+		Socket Client=null;
 		try {
 			System.out.println(InetAddress.getByName(ssr.tf_ip.getText())+"/"+10101);
-			Socket Client=new Socket(InetAddress.getByName(ssr.tf_ip.getText()), 10101);
+			Client=new Socket(InetAddress.getByName(ssr.tf_ip.getText()), 10101);
 			// 與中文看打相同：以 MINA 物件序列化送出 Message(sendscore) 至 port 10101
 			String st_birth = tx_year.getText()+"/"+tx_mon.getSelectedItem()+"/"+tx_date.getSelectedItem();
 			PackageSocket_Score pss = new PackageSocket_Score(
@@ -330,6 +343,9 @@ public class English_Exam extends JDialog {
 				public void sessionOpened(IoSession session) {
 					session.write(ms);
 				}
+				public void messageSent(IoSession session, Object message) {
+					session.close();
+				}
 			}, config);
 			Client.close();
 			this.ssr.setVisible(false);
@@ -342,6 +358,14 @@ public class English_Exam extends JDialog {
 		} catch (IOException e) {
 			e.printStackTrace();
 			JOptionPane.showConfirmDialog(ssr,"無法連至伺服器","錯誤",JOptionPane.DEFAULT_OPTION);
+		} finally {
+			if(Client!=null){
+				try {
+					Client.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	public void submitExam(){
@@ -797,7 +821,7 @@ public class English_Exam extends JDialog {
 		td_time.start();
 	}
 	class Time_Start implements Runnable{
-		boolean isStop=false;
+		volatile boolean isStop=false;
 		public void toStop(){
 			isStop=true;
 			System.out.println("Stop Thread");
@@ -859,9 +883,13 @@ public class English_Exam extends JDialog {
 			st_usetime=Min+"分"+sec+"秒";
 			ft_userTimeForCountSpeed=(float)(Min*60+sec);
 			System.out.println("使用時間:"+ft_userTimeForCountSpeed);
-			// Grading runs on this timer thread when the countdown ends or toStop is called. The
-			// submit button only stops the timer, so grading always starts here.
-			submitExam();
+			// Grading starts here when the countdown ends or toStop is called, handed to the event
+			// dispatch thread. The submit button only stops the timer.
+			SwingUtilities.invokeLater(new Runnable(){
+				public void run(){
+					submitExam();
+				}
+			});
 		}
 	}
 	public void initDataBindings() {
@@ -917,15 +945,18 @@ public class English_Exam extends JDialog {
 	public void insertStringInFile(File inFile,int lineno,String lineToBeInserted[])throws Exception{
 	    
 		// temp file
-	    File outFile = File.createTempFile("name", ".tmp");
+	    File outFile = File.createTempFile("name", ".tmp", inFile.getAbsoluteFile().getParentFile());
 
 	    // input
+	    try {
 	    FileInputStream fis  = new FileInputStream(inFile);
 	    BufferedReader in = new BufferedReader(new InputStreamReader(fis));
+	    try {
 
 	    // output
 	    FileOutputStream fos = new FileOutputStream(outFile);
 	    PrintWriter out = new PrintWriter(fos);
+	    try {
 
 	    String thisLine = "";
 	    int i =1;
@@ -938,8 +969,16 @@ public class English_Exam extends JDialog {
 	        i++;
 	    }
 	    out.flush();
+	    } finally {
 	    out.close();
+	    }
+	    } finally {
 	    in.close();
+	    }
+	    } catch (Exception e) {
+	    outFile.delete();
+	    throw e;
+	    }
 	    inFile.delete();//將原檔案刪除
 
 	    // 將temp為新增原檔案
