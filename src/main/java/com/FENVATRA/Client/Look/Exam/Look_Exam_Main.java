@@ -53,8 +53,12 @@ import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.text.AbstractDocument;
 
+import org.apache.mina.common.ConnectFuture;
+import org.apache.mina.common.IoFuture;
+import org.apache.mina.common.IoFutureListener;
 import org.apache.mina.common.IoHandlerAdapter;
 import org.apache.mina.common.IoSession;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
@@ -215,8 +219,11 @@ public class Look_Exam_Main extends JDialog implements Chinese{
 		tx_year.addFocusListener(new FocusAdapter() {
 			@Override
 			public void focusLost(FocusEvent arg0) {
-				if(tx_year.getText().length()==2||tx_year.getText().length()==3)
-					tx_year.setText(new StringBuilder().append(Integer.parseInt(tx_year.getText())+1911).toString());
+				try{
+					if(tx_year.getText().length()==2||tx_year.getText().length()==3)
+						tx_year.setText(new StringBuilder().append(Integer.parseInt(tx_year.getText())+1911).toString());
+				}catch(NumberFormatException e){
+				}
 				
 			}
 		});
@@ -446,6 +453,10 @@ public class Look_Exam_Main extends JDialog implements Chinese{
 		bt_start_exam.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				if(checkPersonInfo()){
+					if(fi_Subject==null){
+						JOptionPane.showConfirmDialog(main, "尚未選取檔案", "錯誤", JOptionPane.DEFAULT_OPTION);
+						return;
+					}
 					tx_class.setEnabled(false);
 					tx_contact.setEnabled(false);
 					tx_identity.setEnabled(false);
@@ -562,6 +573,7 @@ public class Look_Exam_Main extends JDialog implements Chinese{
 					g.drawImage(image, 0, 0, getWidth(), getHeight(), this);
 				}else{
 					jf_background.getContentPane().setBackground(new Color(100,149,237));
+					super.paintComponent(g);
 				}
 			}
 		};
@@ -582,8 +594,10 @@ public class Look_Exam_Main extends JDialog implements Chinese{
 		public void actionPerformed(ActionEvent e) {
 			if(cb_SaveLocal.isSelected()){
 				JFileChooser fc=new JFileChooser(new StringBuilder(".").append(File.separator).toString()); 
-				if(fc.showSaveDialog(main)==JFileChooser.CANCEL_OPTION)
+				if(fc.showSaveDialog(main)==JFileChooser.CANCEL_OPTION){
+					cb_SaveLocal.setSelected(false);
 					return;
+				}
 				fi_LocalSave=fc.getSelectedFile();
 				if(fi_LocalSave==null)
 					cb_SaveLocal.setSelected(false);
@@ -729,7 +743,18 @@ public class Look_Exam_Main extends JDialog implements Chinese{
 						ms.setType(Message.msgType.request_chinese_look);
 					if(gExam_mode=="English")
 						ms.setType(Message.msgType.request_english_look);
-					connector.connect(new InetSocketAddress(ssr.tf_ip.getText(),10101), new ClientSessionHandler(ms), config);	
+					ConnectFuture cf = connector.connect(new InetSocketAddress(ssr.tf_ip.getText(),10101), new ClientSessionHandler(ms), config);
+					cf.addListener(new IoFutureListener() {
+						public void operationComplete(IoFuture future) {
+							if (!((ConnectFuture) future).isConnected()) {
+								SwingUtilities.invokeLater(new Runnable() {
+									public void run() {
+										JOptionPane.showConfirmDialog(ssr, "無法連線至主機", "錯誤", JOptionPane.DEFAULT_OPTION);
+									}
+								});
+							}
+						}
+					});
 				} catch (NumberFormatException e1) {
 					e1.printStackTrace();
 					JOptionPane.showConfirmDialog(ssr, "埠號格式錯誤", "錯誤", JOptionPane.DEFAULT_OPTION);
@@ -857,27 +882,31 @@ public class Look_Exam_Main extends JDialog implements Chinese{
 		public void messageReceived(IoSession session, Object message) throws Exception {
 			Message msg = (Message) message;
 			String folder="temp";
+			final List<File> received=new ArrayList<File>();
 			if(msg.getFile1()!=null){
-				ls_request_file.add((msg.getFile1()));
+				received.add((msg.getFile1()));
 				util_File.Copy(msg.getFile1(), new StringBuilder().append(folder).append("/").append(msg.getFile1().getName()).toString());
 			}
 			if(msg.getFile2()!=null){
-				ls_request_file.add((msg.getFile2()));
+				received.add((msg.getFile2()));
 				util_File.Copy(msg.getFile2(), new StringBuilder().append(folder).append("/").append(msg.getFile2().getName()).toString());
 			}
 			if(msg.getFile3()!=null){
-				ls_request_file.add((msg.getFile3()));
+				received.add((msg.getFile3()));
 				util_File.Copy(msg.getFile3(), new StringBuilder().append(folder).append("/").append(msg.getFile3().getName()).toString());
 			}
 			if(msg.getFile4()!=null){
-				ls_request_file.add((msg.getFile4()));
+				received.add((msg.getFile4()));
 				util_File.Copy(msg.getFile4(), new StringBuilder().append(folder).append("/").append(msg.getFile4().getName()).toString());
 			}
 			if(msg.getFile5()!=null){
-				ls_request_file.add((msg.getFile5()));
+				received.add((msg.getFile5()));
 				util_File.Copy(msg.getFile5(), new StringBuilder().append(folder).append("/").append(msg.getFile5().getName()).toString());
 			}
 				
+			SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+			ls_request_file.addAll(received);
 			ssr.setVisible(false);
 			
 			for(int i=0;i<Integer.parseInt(new StringBuilder().append(sp_Exam_time.getValue()).toString())-1&&ls_request_file.size()!=0;i++){
@@ -903,6 +932,8 @@ public class Look_Exam_Main extends JDialog implements Chinese{
 			main.setEnabled(true);
 			main.setAlwaysOnTop(true);
 			session.close();
+			}
+			});
 		}
 	
 		public void sessionClosed(IoSession session) throws Exception {
@@ -929,7 +960,7 @@ public class Look_Exam_Main extends JDialog implements Chinese{
 						.append(" \n\n")
 						.append("最高分：").append(bestScore)
 						.append("\n\n")
-						.append("按下確定後離開軟體").toString(),"總成績", JOptionPane.OK_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE)==JOptionPane.CANCEL_OPTION){
+						.append("按下確定後離開軟體").toString(),"總成績", JOptionPane.OK_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE)!=JOptionPane.OK_OPTION){
 			return false;
 		}
 		
