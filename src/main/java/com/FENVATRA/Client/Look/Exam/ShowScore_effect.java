@@ -675,9 +675,10 @@ public class ShowScore_effect extends JDialog{
 		// 成績單文字檔
 		rt_file = new File("score.txt");
 		// 成績單構建
+		FileWriter fw_score = null;
 		try {
 			// 文字單
-			FileWriter fw_score = new FileWriter(rt_file);
+			fw_score = new FileWriter(rt_file);
 			// 構建成績單
 			PrintWriter pw_txt = new PrintWriter(fw_score);
 			// 列印姓名
@@ -729,9 +730,16 @@ public class ShowScore_effect extends JDialog{
 			fw_score.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (fw_score != null) {
+				try {
+					fw_score.close();
+				} catch (IOException ignored) {
+				}
+			}
+			rt_file.delete();
 		}
 		// score.txt in the working directory is overwritten on every call. The same path is
-		// returned whether or not the write succeeded.
+		// returned either way, but a failed write removes the file so no old sheet is read.
 		return rt_file;
 	}
 	/**
