@@ -56,6 +56,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.apache.mina.common.IoHandlerAdapter;
@@ -160,7 +161,7 @@ public class English_Exam extends JDialog {
 
     protected String HostName = "";
 
-    private boolean isVoiceStop = false;
+    private volatile boolean isVoiceStop = false;
 
     private int VoiseSpeed = 500;
 
@@ -236,8 +237,8 @@ public class English_Exam extends JDialog {
             public void actionPerformed(ActionEvent e) {
                 int Select = JOptionPane.showConfirmDialog(English_Exam_2, "是否結束測驗?", "提示", JOptionPane.YES_NO_OPTION);
                 if (Select == JOptionPane.YES_OPTION) {
-                    // Stopping the timer ends its loop, and the timer thread then runs submitExam.
-                    // The beeping also stops.
+                    // Stopping the timer ends its loop, which then has submitExam run. The beeping
+                    // also stops.
                     ts_thread.toStop();
                     isVoiceStop = true;
                 } else {
@@ -372,8 +373,16 @@ public class English_Exam extends JDialog {
 
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
+                JOptionPane.showMessageDialog(English_Exam_2, "無法讀取題目檔", "錯誤", JOptionPane.ERROR_MESSAGE);
+                main.setEnabled(true);
+                main.setVisible(true);
+                dispose();
             } catch (IOException e1) {
                 e1.printStackTrace();
+                JOptionPane.showMessageDialog(English_Exam_2, "無法讀取題目檔", "錯誤", JOptionPane.ERROR_MESSAGE);
+                main.setEnabled(true);
+                main.setVisible(true);
+                dispose();
             }
         }
     }
@@ -387,7 +396,7 @@ public class English_Exam extends JDialog {
     /** 連接伺服器 將成績資料一併上傳 */
     public void doRemoteSave() {
 
-        Socket Client;
+        Socket Client = null;
 
         try {
             System.out.println(InetAddress.getByName(ssr.tf_ip.getText()) + "/" + 10101);
@@ -413,6 +422,10 @@ public class English_Exam extends JDialog {
                 public void sessionOpened(IoSession session) {
                     session.write(ms);
                 }
+
+                public void messageSent(IoSession session, Object message) {
+                    session.close();
+                }
             }, config);
 
             Client.close();
@@ -428,6 +441,14 @@ public class English_Exam extends JDialog {
         } catch (IOException e1) {
             e1.printStackTrace();
             JOptionPane.showConfirmDialog(ssr, "無法連至伺服器", "錯誤", JOptionPane.DEFAULT_OPTION);
+        } finally {
+            if (Client != null) {
+                try {
+                    Client.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
+            }
         }
     }
 
@@ -877,8 +898,12 @@ public class English_Exam extends JDialog {
             main.sse.init_English(English_Exam_2, fi_write);
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            JOptionPane.showMessageDialog(main, "成績檔無法寫入", "錯誤", JOptionPane.ERROR_MESSAGE);
+            main.setVisible(true);
         } catch (IOException e1) {
             e1.printStackTrace();
+            JOptionPane.showMessageDialog(main, "成績檔無法寫入", "錯誤", JOptionPane.ERROR_MESSAGE);
+            main.setVisible(true);
         }
     }
 
@@ -892,7 +917,7 @@ public class English_Exam extends JDialog {
 
     //計時器
     class Time_Start implements Runnable {
-        boolean isStop = false;
+        volatile boolean isStop = false;
 
         /**
          * The flag is checked once per loop pass, so stopping can take up to about one second.
@@ -955,9 +980,13 @@ public class English_Exam extends JDialog {
             // Used time is in seconds. For example, stopping after 125 passes gives 2分5秒 and 125.
             ft_userTimeForCountSpeed = (float) (Min * 60 + sec);// 使用秒數
             System.out.println("使用時間:" + ft_userTimeForCountSpeed);
-            // This is where the test ends after either a timeout or toStop. submitExam runs on
-            // this timer thread.
-            submitExam();
+            // This is where the test ends after either a timeout or toStop. submitExam is handed
+            // to the event dispatch thread.
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    submitExam();
+                }
+            });
         }
     }
 
@@ -1077,15 +1106,18 @@ public class English_Exam extends JDialog {
      */
     public void insertStringInFile(File inFile, int lineno, String lineToBeInserted[]) throws Exception {
         // temp file
-        File outFile = File.createTempFile("name", ".tmp");
+        File outFile = File.createTempFile("name", ".tmp", inFile.getAbsoluteFile().getParentFile());
 
         // input
+        try {
         FileInputStream fis = new FileInputStream(inFile);
         BufferedReader in = new BufferedReader(new InputStreamReader(fis));
+        try {
 
         // output
         FileOutputStream fos = new FileOutputStream(outFile);
         PrintWriter out = new PrintWriter(fos);
+        try {
 
         String thisLine = "";
         int i = 1;
@@ -1100,8 +1132,16 @@ public class English_Exam extends JDialog {
             i++;
         }
         out.flush();
+        } finally {
         out.close();
+        }
+        } finally {
         in.close();
+        }
+        } catch (Exception e) {
+        outFile.delete();
+        throw e;
+        }
 
         // delete the original file
         inFile.delete();
