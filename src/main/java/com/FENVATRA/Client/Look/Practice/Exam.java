@@ -55,8 +55,10 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.text.AbstractDocument;
 
+import org.apache.mina.common.ConnectFuture;
 import org.apache.mina.common.IoHandlerAdapter;
 import org.apache.mina.common.IoSession;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
@@ -127,7 +129,7 @@ public class Exam extends JDialog{
 	private DecimalFormat df = new DecimalFormat("########.00");
 	
 	//voice
-	private boolean isVoiceStop = false;
+	private volatile boolean isVoiceStop = false;
 	private int VoiseSpeed = 500;
 	//voice
 	public Exam(){
@@ -225,6 +227,7 @@ public class Exam extends JDialog{
 			try { 
 				FileReader fr = new FileReader(fi_Subject);
 				BufferedReader br = new BufferedReader(fr);
+				try {
 				int tx_index_lan = 0;
 				while (br.ready()) {
 					String st_Subject = br.readLine();// Read Subject
@@ -267,14 +270,24 @@ public class Exam extends JDialog{
 					((AbstractDocument) tf_exam.getDocument()).setDocumentFilter(new RangeDocumentFilter(tf_exam,tf_exam.getColumns(),ls_tx_answer,tx_index,ExamMode.Chinese));
 					tx_index_lan++;
 				}
+				} finally {
 				br.close();
 				fr.close();
+				}
 				Time_Start(Integer.parseInt(sp_Time_Min.getValue()+""));
 			} catch (FileNotFoundException e1) {
 
 				e1.printStackTrace();
+				JOptionPane.showMessageDialog(this, "無法讀取題目檔", "錯誤", JOptionPane.ERROR_MESSAGE);
+				main.setEnabled(true);
+				main.setVisible(true);
+				dispose();
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				JOptionPane.showMessageDialog(this, "無法讀取題目檔", "錯誤", JOptionPane.ERROR_MESSAGE);
+				main.setEnabled(true);
+				main.setVisible(true);
+				dispose();
 			}
 		}
 	}// end
@@ -309,7 +322,10 @@ public class Exam extends JDialog{
 				ms.setType(Message.msgType.sendscore);
 				ms.setPss(pss);
 				
-				connector.connect(new InetSocketAddress(ssr.tf_ip.getText(), 10101), new ClientSessionHandler(ms), config);
+				ConnectFuture future = connector.connect(new InetSocketAddress(ssr.tf_ip.getText(), 10101), new ClientSessionHandler(ms), config);
+				future.join();
+				if (!future.isConnected())
+					throw new IOException("connect failed");
 				JOptionPane.showConfirmDialog(main.sse, "分數成功傳遞至成績接收器", "成功", JOptionPane.DEFAULT_OPTION);
 				ssr.setVisible(false);
 				main.sse.setEnabled(true);
@@ -356,6 +372,7 @@ public class Exam extends JDialog{
 			File fi_write = new File(filepath);
 			FileWriter txtFile = new FileWriter(fi_write);
 			PrintWriter pw_txt = new PrintWriter(txtFile);
+			try {
 			
 			int EndLine = 0;
 			
@@ -500,7 +517,7 @@ public class Exam extends JDialog{
 										int index=0;
 										int combo = 0;
 										String temp = "";
-										if(k < lsSubject.size()-1){
+										if(k < lsSubject.size()){
 											String stNextLine = lsSubject.get(k);
 											chk: for(int l=0;l<stNextLine.length();l++){
 												if((j-offset+combo)< st_Answer_line.length()){
@@ -584,8 +601,10 @@ public class Exam extends JDialog{
 			
 			pw_txt.flush();
 			txtFile.flush();
+			} finally {
 			pw_txt.close();
 			txtFile.close();
+			}
 			
 			
 			fr.close();
@@ -642,6 +661,8 @@ public class Exam extends JDialog{
 		}catch(FileNotFoundException e1){
 			
 			e1.printStackTrace();
+			JOptionPane.showMessageDialog(main, "無法建立成績檔案：" + e1.getMessage(), "錯誤", JOptionPane.ERROR_MESSAGE);
+			main.setVisible(true);
 		} catch (IOException e1) {
 			
 			e1.printStackTrace();
@@ -657,7 +678,7 @@ public class Exam extends JDialog{
 	}
 	
 	class Time_Start implements Runnable{
-		boolean isStop = false;
+		volatile boolean isStop = false;
 		public void toStop(){
 			isStop = true;
 			System.out.println("Stop Thread");
@@ -678,13 +699,15 @@ public class Exam extends JDialog{
 			System.out.println(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(cl_end.getTime()));
 			while(cl_start_temp.before(cl_end)){
 				if(isStop) break;
-				int Min = (int)((cl_end.getTimeInMillis()-cl_start_temp.getTimeInMillis())/1000)/60;
-				int sec = (int)((cl_end.getTimeInMillis()-cl_start_temp.getTimeInMillis())/1000)%60;
+				final int Min = (int)((cl_end.getTimeInMillis()-cl_start_temp.getTimeInMillis())/1000)/60;
+				final int sec = (int)((cl_end.getTimeInMillis()-cl_start_temp.getTimeInMillis())/1000)%60;
 				try{
+				final long second = (cl_end.getTimeInMillis()-cl_start_temp.getTimeInMillis())/1000;
+				SwingUtilities.invokeLater(new Runnable(){
+					@Override
+					public void run(){
 				lb_remianTime.setText(Min+"分"+sec+"秒");
-				System.out.println(Min+"分"+sec+"秒");
 				lb_remianTime.setForeground(Color.BLACK);
-				long second = (cl_end.getTimeInMillis()-cl_start_temp.getTimeInMillis())/1000;
 				if(second <= 60){
 					if((second%2)==0){
 						lb_remianTime.setForeground(Color.RED);
@@ -692,6 +715,9 @@ public class Exam extends JDialog{
 						lb_remianTime.setForeground(Color.BLACK);
 					}
 				}
+					}
+				});
+				System.out.println(Min+"分"+sec+"秒");
 				
 				if(second == 30){
 					System.out.println("啟動聲音");
@@ -700,7 +726,12 @@ public class Exam extends JDialog{
 				System.out.println((cl_end.getTimeInMillis()-cl_start_temp.getTimeInMillis())/1000);
 				cl_start_temp.add(Calendar.SECOND, 1);
 				Thread.sleep(1000);
-				lb_remianTime.setForeground(Color.BLACK);
+				SwingUtilities.invokeLater(new Runnable(){
+					@Override
+					public void run(){
+						lb_remianTime.setForeground(Color.BLACK);
+					}
+				});
 				}
 				catch(InterruptedException e){
 					e.printStackTrace();
@@ -719,7 +750,12 @@ public class Exam extends JDialog{
 			ft_userTimeForCountSpeed = (Min*60) + sec;
 			
 			System.out.println("使用時間:"+ft_userTimeForCountSpeed);
-			submitExam();
+			SwingUtilities.invokeLater(new Runnable(){
+				@Override
+				public void run(){
+					submitExam();
+				}
+			});
 		}
 	}
 	
@@ -752,15 +788,18 @@ public class Exam extends JDialog{
 	public void insertStringInFile(File inFile, int lineno, String[] lineToBeInserted) throws Exception {  
 
 	    // temp file
-	    File outFile = File.createTempFile("name", ".tmp");
+	    File outFile = File.createTempFile("name", ".tmp", inFile.getParentFile());
 
+	    try {
 	    // input
 	    FileInputStream fis  = new FileInputStream(inFile);
 	    BufferedReader in = new BufferedReader(new InputStreamReader(fis));
+	    try {
 
 	    // output
 	    FileOutputStream fos = new FileOutputStream(outFile);
 	    PrintWriter out = new PrintWriter(fos);
+	    try {
 
 	    String thisLine;
 	    int i=1;
@@ -774,9 +813,16 @@ public class Exam extends JDialog{
 
 	    
 	    out.flush();
+	    } finally {
 	    out.close();
-
+	    }
+	    } finally {
 	    in.close();
+	    }
+	    } catch (Exception e) {
+	    outFile.delete();
+	    throw e;
+	    }
 
 
 	    inFile.delete();
@@ -801,7 +847,7 @@ public class Exam extends JDialog{
 	    {  
 	        Message rm = (Message) message;
 	        System.out.println("message is: " + rm.getMsgBody());
-	       
+	        session.close();
 	    }  
 	    @Override public void sessionClosed(IoSession session) throws Exception   
 	    {  

@@ -107,6 +107,8 @@ public class GradingRulesTest {
 		score(chinese(C[0], C[2], C[3]), 23, 0, 23);                 // 漏打一行：下一行的字在原位置照算
 		assertEquals("　　　　　　　　　　　|△△△△△△△△△△△△|▽▽▽▽▽▽▽▽▽▽▽▽|", marks());
 		score(chinese(C[0], "", "", C[3]), 21, 0.5f, 20.5f);         // 連續空行只扣一次
+		score(chinese(C[0], C[1], C[2], C[4]), 33, 0, 33);           // 漏打倒數第二行：最後一行也認得出是漏行
+		assertTrue(marks().endsWith("|△△△△△△△△△△|"));
 	}
 
 	@Test
