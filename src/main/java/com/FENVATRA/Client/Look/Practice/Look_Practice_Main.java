@@ -52,8 +52,12 @@ import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.text.AbstractDocument;
 
+import org.apache.mina.common.ConnectFuture;
+import org.apache.mina.common.IoFuture;
+import org.apache.mina.common.IoFutureListener;
 import org.apache.mina.common.IoHandlerAdapter;
 import org.apache.mina.common.IoSession;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
@@ -217,10 +221,13 @@ public class Look_Practice_Main extends JDialog implements Chinese {
 		tx_year.addFocusListener(new FocusAdapter() {
 			public void focusLost(FocusEvent arg0) {
 				// 民國年轉為西元年
-				if (tx_year.getText().length() == 2
-						|| tx_year.getText().length() == 3)
-					tx_year.setText(new StringBuilder(String.valueOf(Integer
-							.parseInt(tx_year.getText()) + 1911)).toString());
+				try {
+					if (tx_year.getText().length() == 2
+							|| tx_year.getText().length() == 3)
+						tx_year.setText(new StringBuilder(String.valueOf(Integer
+								.parseInt(tx_year.getText()) + 1911)).toString());
+				} catch (NumberFormatException e) {
+				}
 			}
 		});
 		tx_year.setBounds(139, 110, 66, 21);
@@ -460,6 +467,11 @@ public class Look_Practice_Main extends JDialog implements Chinese {
 			public void actionPerformed(ActionEvent e) {
 				// 確定人員資料正確
 				if (checkPersonInfo()) {
+					if (fi_Subject == null) {
+						JOptionPane.showConfirmDialog(main, "尚未選取檔案", "錯誤",
+								JOptionPane.DEFAULT_OPTION);
+						return;
+					}
 					// 開始測驗時特定欄位不可任意更動
 
 					tx_class.setEnabled(false);
@@ -622,6 +634,7 @@ public class Look_Practice_Main extends JDialog implements Chinese {
 	                g.drawImage(image, 0, 0, getWidth(), getHeight(), this);
             	}else{
             		jf_background.getContentPane().setBackground(new Color(100,149,237));
+            		super.paintComponent(g);
             	}
             }
         };
@@ -660,6 +673,7 @@ public class Look_Practice_Main extends JDialog implements Chinese {
 						cb_SaveLocal.setSelected(false);
 					}
 				} else {
+					cb_SaveLocal.setSelected(false);
 					return;
 				}
 			}
@@ -843,8 +857,19 @@ public class Look_Practice_Main extends JDialog implements Chinese {
 						// 如果英文
 						ms.setType(Message.msgType.request_english_look);
 					}
-					connector.connect(new InetSocketAddress(ssr.tf_ip.getText(), 10101),
+					ConnectFuture cf = connector.connect(new InetSocketAddress(ssr.tf_ip.getText(), 10101),
 										new ClientSessionHandler(ms), config);
+					cf.addListener(new IoFutureListener() {
+						public void operationComplete(IoFuture future) {
+							if (!((ConnectFuture) future).isConnected()) {
+								SwingUtilities.invokeLater(new Runnable() {
+									public void run() {
+										JOptionPane.showConfirmDialog(ssr, "無法連線至主機", "錯誤", JOptionPane.DEFAULT_OPTION);
+									}
+								});
+							}
+						}
+					});
 				} catch (NumberFormatException e1) {
 					e1.printStackTrace();
 					JOptionPane.showConfirmDialog(ssr,"埠號格式錯誤","錯誤",JOptionPane.DEFAULT_OPTION);
@@ -984,7 +1009,7 @@ public class Look_Practice_Main extends JDialog implements Chinese {
 		} else {
 			if (JOptionPane.showConfirmDialog(main, new StringBuilder("請監考老師登記完成績後，在跳離視窗。 \n\n最高分：").append(bestScore).append("\n\n按下確定後離開軟體").toString(), "總成績",
 					JOptionPane.OK_CANCEL_OPTION,
-					JOptionPane.INFORMATION_MESSAGE) == JOptionPane.CANCEL_OPTION) {
+					JOptionPane.INFORMATION_MESSAGE) != JOptionPane.OK_OPTION) {
 				return false;
 			}
 		}
@@ -1046,43 +1071,47 @@ public class Look_Practice_Main extends JDialog implements Chinese {
 		}
 
 		@Override
-		public void messageReceived(IoSession session, Object message)
+		public void messageReceived(final IoSession session, Object message)
 				throws Exception {
 			Message msg = (Message) message;
+			final List<File> received = new ArrayList<File>();
 			// Server回傳
 			String Floder = "temp";
 			// 若Server有傳回檔案則copy過來
 			if (msg.getFile1() != null) {
-				ls_request_file.add(msg.getFile1());
+				received.add(msg.getFile1());
 				util_File.Copy(msg.getFile1(), new StringBuilder("temp/")
 						.append(msg.getFile1().getName()).toString());
 
 			}
 			if (msg.getFile2() != null) {
-				ls_request_file.add(msg.getFile2());
+				received.add(msg.getFile2());
 				util_File.Copy(msg.getFile2(), new StringBuilder("temp/")
 						.append(msg.getFile2().getName()).toString());
 
 			}
 			if (msg.getFile3() != null) {
-				ls_request_file.add(msg.getFile3());
+				received.add(msg.getFile3());
 				util_File.Copy(msg.getFile3(), new StringBuilder("temp/")
 						.append(msg.getFile3().getName()).toString());
 
 			}
 			if (msg.getFile4() != null) {
-				ls_request_file.add(msg.getFile4());
+				received.add(msg.getFile4());
 				util_File.Copy(msg.getFile4(), new StringBuilder("temp/")
 						.append(msg.getFile4().getName()).toString());
 
 			}
 			if (msg.getFile5() != null) {
-				ls_request_file.add(msg.getFile5());
+				received.add(msg.getFile5());
 				util_File.Copy(msg.getFile5(), new StringBuilder("temp/")
 						.append(msg.getFile5().getName()).toString());
 
 			}
 
+			SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+			ls_request_file.addAll(received);
 			// 關閉輸入連線資訊的 Frame
 			ssr.setVisible(false);
 
@@ -1117,6 +1146,8 @@ public class Look_Practice_Main extends JDialog implements Chinese {
 			}
 
 			session.close();
+			}
+			});
 		}
 
 		@Override
