@@ -124,7 +124,13 @@ public class PaperTranser extends JFrame {
         if (status == JFileChooser.APPROVE_OPTION) {
             util_h2 ut = util_h2.getInstance();
             ut.setSavedFilePathAndName(path);
-            buildTotalScore(ut);
+            try {
+                buildTotalScore(ut);
+            } catch (IllegalStateException ex) {
+                ut.closeConnection();
+                JOptionPane.showMessageDialog(contentPane, "匯出失敗", "錯誤", JOptionPane.ERROR_MESSAGE);
+                return;
+            }
             File fiExport = ut.exportExcel();
             // The chosen name always gets ".xls" appended, so "report" becomes "report.xls"; the
             // exported file is deleted once the copy is made.
@@ -167,6 +173,7 @@ public class PaperTranser extends JFrame {
                                 map_scoreOrder.get(rs_people.getString("得分"))
                                 +"')");
                     }
+                    rs_checkPeopleResultInTotalScore.close();
                 }
             }
             // Rewinds the people result so the second pass walks the same rows, filling in the
@@ -227,12 +234,14 @@ public class PaperTranser extends JFrame {
                         j++;
                     }
                 }
+                rs_peopleScore.close();
             }
+            rs_people.close();
         } catch (SQLException ex) {
-            // An SQL failure stops the rebuild part way; whatever rows were already written remain
-            // in the summary table.
+            // An SQL failure stops the rebuild part way, and the export is not made.
             System.out.println("SQL Error"+ex);
             ex.printStackTrace();
+            throw new IllegalStateException(ex);
         }
     }
 
