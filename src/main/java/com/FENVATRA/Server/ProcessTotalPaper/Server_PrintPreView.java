@@ -40,6 +40,9 @@ public class Server_PrintPreView extends JFrame {
 	private int percent = 100;
 	
 	private JEditorPane editorPane;
+	private String lastCategory;
+	private util_h2 lastDb;
+	private String lastOrderBy;
 
 	/**
 	 * Create the frame.
@@ -74,11 +77,15 @@ public class Server_PrintPreView extends JFrame {
 		JComboBox comboBox = new JComboBox();
 		comboBox.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				// The box is editable, so typed text is parsed. Non-numeric text throws
-				// NumberFormatException, and the page is not redrawn.
-				percent = Integer.parseInt(comboBox.getSelectedItem() + "");
-				// Redraws with the category, database and sort key given at construction.
-				showPreview(stCategory,db,stOrderBy);
+				// The box is editable, so typed text is parsed. Non-numeric text leaves the page
+				// as it is.
+				try {
+					percent = Integer.parseInt(comboBox.getSelectedItem() + "");
+				} catch (NumberFormatException ex) {
+					return;
+				}
+				// Redraws with the category, database and sort key last shown.
+				showPreview(lastCategory,lastDb,lastOrderBy);
 			}
 		});
 		comboBox.setEditable(true);
@@ -109,6 +116,9 @@ public class Server_PrintPreView extends JFrame {
 	 * taken again on each call.
 	 */
 	public void showPreview(String stCategory, util_h2 db, String stOrderBy){
+		lastCategory = stCategory;
+		lastDb = db;
+		lastOrderBy = stOrderBy;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 		DecimalFormat df = new DecimalFormat("0.00");
 		
@@ -163,6 +173,12 @@ public class Server_PrintPreView extends JFrame {
 		} catch (SQLException e) {
 			util_log.errorLog(e.toString());
 			e.printStackTrace();
+		} finally {
+			try {
+				rs.close();
+			} catch (SQLException e) {
+				util_log.errorLog(e.toString());
+			}
 		}
 		
 		sb.append("</table>");
