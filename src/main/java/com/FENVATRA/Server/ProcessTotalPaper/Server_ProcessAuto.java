@@ -18,6 +18,7 @@ import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.LayoutStyle.ComponentPlacement;
@@ -36,6 +37,7 @@ public class Server_ProcessAuto extends JFrame {
 
 	private Map<String, String> map_categroy = new HashMap<String, String>();
 	private util_h2 access;
+	private boolean totalScoreFailed;
 
 	/**
 	 * Create the frame.
@@ -63,7 +65,11 @@ public class Server_ProcessAuto extends JFrame {
 				// The table is rebuilt before the paper window opens or is refreshed, so that
 				// window reads current rows.
 				buildTotalScore();
-				if(SPP==null){
+				if(totalScoreFailed){
+				// The total table could not be built, so the paper window is not opened.
+				JOptionPane.showConfirmDialog(SPA, "成績總表匯算失敗", "提示", JOptionPane.DEFAULT_OPTION);
+				}
+				else if(SPP==null){
 				SPP = new Server_ProcessPaper(ST,list.getSelectedValue()+"");
 				}
 				else{
@@ -132,6 +138,7 @@ public class Server_ProcessAuto extends JFrame {
 	public void buildTotalScore() {
 		// The whole table is emptied first, so each run rebuilds it from 成績紀錄 for the selected
 		// subject only.
+		totalScoreFailed = false;
 		access.Update("DELETE FROM `成績總表`");
 		ResultSet rs_people = null;
 		// Yields null if the selected subject has no entry in the map, and the queries then match
@@ -151,6 +158,7 @@ public class Server_ProcessAuto extends JFrame {
 						access.Update("insert into `成績總表`(`身份證`,`代碼`,`姓名`,`測驗別`) values('" + sqlText(rs_people.getString("身份證")) + "','" + sqlText(st_category) + "','" + sqlText(rs_people.getString("姓名")) + "','總測驗')");
 
 					}
+					rs_checkPeopleResultInTotalScore.close();
 				}
 			}
 			// 開始撈出成績
@@ -176,7 +184,9 @@ public class Server_ProcessAuto extends JFrame {
 						j++;
 					}
 				}
+				rs_peopleScore.close();
 			}
+			rs_people.close();
 
 			// 匯算完成後,以得分總分為依據寫入名次
 			ResultSet rs_totalScore = access.Query("select * from `成績總表` where `代碼`='" + sqlText(st_category) + "' order by `得分1` desc");
@@ -188,6 +198,7 @@ public class Server_ProcessAuto extends JFrame {
 				}
 			}
 		} catch (SQLException e) {
+			totalScoreFailed = true;
 			util_log.errorLog(e.toString());
 			System.out.println("SQL Error" + e);
 			e.printStackTrace();
