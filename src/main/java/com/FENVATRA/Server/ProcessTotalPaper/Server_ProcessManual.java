@@ -52,6 +52,7 @@ public class Server_ProcessManual extends JFrame {
 	private Map<String, String> map_categroy = new HashMap<String, String>();
 	private List<JCheckBox> ls_ProductScoreSubject = new ArrayList<JCheckBox>();
 	private util_h2 access;
+	private boolean totalScoreFailed;
 
 	public Server_ProcessManual(Server_Testing _ST) {
 		this.ST = _ST;
@@ -86,7 +87,10 @@ public class Server_ProcessManual extends JFrame {
 
 					// The paper window is created on first use and reinitialised through init
 					// afterwards.
-					if (SPP == null) {
+					if (totalScoreFailed) {
+						// The total table could not be built, so the paper window is not opened.
+						JOptionPane.showConfirmDialog(SPM, "成績總表匯算失敗", "提示", JOptionPane.DEFAULT_OPTION);
+					} else if (SPP == null) {
 						SPP = new Server_ProcessPaper(ST, String.valueOf(comboBox
 								.getSelectedItem()));
 					} else {
@@ -291,8 +295,8 @@ public class Server_ProcessManual extends JFrame {
 	}
 
 	public void init(Server_Testing _ST) {
-		access=ST.access;
 		this.ST = _ST;
+		access=ST.access;
 		this.setVisible(true);
 		this.setLocationRelativeTo(null);
 		changeSubject();
@@ -301,6 +305,7 @@ public class Server_ProcessManual extends JFrame {
 	public void buildTotalScore() {
 		// Clears the whole total table, including rows of other categories, before the current
 		// category is rebuilt.
+		totalScoreFailed = false;
 		access.Update("DELETE FROM `成績總表`");
 		String st_category = map_categroy.get(comboBox.getSelectedItem());
 		StringBuilder query = new StringBuilder();
@@ -335,6 +340,7 @@ public class Server_ProcessManual extends JFrame {
 								.append("','總測驗')");
 						access.Update(query.toString());
 					}
+					rs_checkPeopleResultInTotalScore.close();
 				}
 			}
 			// The first pass has read rs_people to the end, so rewinding lets the score pass visit
@@ -411,7 +417,9 @@ public class Server_ProcessManual extends JFrame {
 						j++;
 					}
 				}
+				rs_peopleScore.close();
 			}
+			rs_people.close();
 			// 排序
 			query.setLength(0);
 			// Rank follows `得分1`, the examinee's best qualifying score. Equal scores still get
@@ -437,6 +445,7 @@ public class Server_ProcessManual extends JFrame {
 
 			}
 		} catch (SQLException e) {
+			totalScoreFailed = true;
 			System.out.println("SQL Error" + e);
 			e.printStackTrace();
 		}
