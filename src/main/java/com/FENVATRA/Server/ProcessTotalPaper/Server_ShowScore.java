@@ -124,7 +124,7 @@ public class Server_ShowScore extends JFrame {
 				}
 				File fi_manual=fi_choose.getSelectedFile();//選擇的檔案
 				if(fi_manual!=null){//檔案不為NULL時
-					BufferedReader br;
+					BufferedReader br = null;
 					try {
 						br = new BufferedReader(new FileReader(fi_manual));
 					
@@ -146,6 +146,14 @@ public class Server_ShowScore extends JFrame {
 						util_log.errorLog(e.toString());
 						JOptionPane.showConfirmDialog(SSS, "匯入資料失敗-IOException", "提示",JOptionPane.DEFAULT_OPTION);
 						e.printStackTrace();
+					} finally {
+						if(br!=null){
+							try {
+								br.close();
+							} catch (IOException e) {
+								util_log.errorLog(e.toString());
+							}
+						}
 					}
 				}
 			}
@@ -155,6 +163,9 @@ public class Server_ShowScore extends JFrame {
 		button_1.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
 				if(JOptionPane.showConfirmDialog(SSS, "確定刪除紀錄?", "提示",JOptionPane.OK_CANCEL_OPTION)==JOptionPane.OK_OPTION){
+					if(table.getSelectedRow()<0){//未選取紀錄
+						return;
+					}
 					System.out.println("  SelectTableRow"+table.getSelectedRow());
 					System.out.println("  序號:"+ls_ID.get(table.getSelectedRow()));
 					
