@@ -38,6 +38,9 @@ public class Server_PrintPreView extends JFrame {
 	 */
 	private int percent = 100;
 	private JEditorPane editorPane;
+	private String lastCategory;
+	private util_h2 lastDb;
+	private String lastOrderBy;
 
 	public Server_PrintPreView(String stCategory, util_h2 db,
 			String stOrderBy) {
@@ -69,9 +72,13 @@ public class Server_PrintPreView extends JFrame {
 		comboBox.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				// The combo box is editable, so the typed text is parsed as an integer before the
-				// preview is rebuilt with the same arguments.
-				percent = Integer.parseInt(comboBox.getSelectedItem() + "");
-				showPreview(stCategory, db, stOrderBy);
+				// preview is rebuilt with the last arguments shown.
+				try {
+					percent = Integer.parseInt(comboBox.getSelectedItem() + "");
+				} catch (NumberFormatException ex) {
+					return;
+				}
+				showPreview(lastCategory, lastDb, lastOrderBy);
 			}
 		});
 		comboBox.setEditable(true);
@@ -98,6 +105,9 @@ public class Server_PrintPreView extends JFrame {
 
 	public void showPreview(String stCategory, util_h2 db,
 			String stOrderBy) {
+		lastCategory = stCategory;
+		lastDb = db;
+		lastOrderBy = stOrderBy;
 
 		// This first query only reads 代碼 from the first row for the subtitle. With no rows, the
 		// stCategory passed in is kept.
@@ -107,6 +117,7 @@ public class Server_PrintPreView extends JFrame {
 			if (rs.next()) {
 				stCategory = rs.getString("代碼");
 			}
+			rs.close();
 		} catch (SQLException e) {
 			util_log.errorLog(e.toString());
 			e.printStackTrace();
@@ -155,6 +166,12 @@ public class Server_PrintPreView extends JFrame {
 		} catch (SQLException e) {
 			util_log.errorLog(e.toString());
 			e.printStackTrace();
+		} finally {
+			try {
+				rs.close();
+			} catch (SQLException e) {
+				util_log.errorLog(e.toString());
+			}
 		}
 		sb.append("</table>");
 		sb.append("</body>");
