@@ -127,8 +127,7 @@ public class Server_ShowScore extends JFrame {
 				}
 				File fi_manual = fi_choose.getSelectedFile();
 				if (fi_manual != null) {
-					try {
-						BufferedReader br = new BufferedReader(new FileReader(fi_manual));
+					try (BufferedReader br = new BufferedReader(new FileReader(fi_manual))) {
 						if (br.ready()) {
 							String Line = br.readLine();
 							String st_sql = Line;
@@ -162,6 +161,9 @@ public class Server_ShowScore extends JFrame {
 			public void actionPerformed(ActionEvent e) {
 				if (JOptionPane.showConfirmDialog(SSS, "確定刪除紀錄?", "提示",
 						JOptionPane.OK_CANCEL_OPTION) == JOptionPane.YES_OPTION) {
+					if (table.getSelectedRow() < 0) {// 未選取紀錄
+						return;
+					}
 					System.out.println("  SelectTableRow" + table.getSelectedRow());
 					System.out.println("  序號:" + ls_ID.get((table.getSelectedRow())));
 					access.Update("delete from `成績紀錄` where `序號`=" + (ls_ID.get((table.getSelectedRow()))));
