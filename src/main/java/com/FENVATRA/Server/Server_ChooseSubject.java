@@ -157,7 +157,7 @@ public class Server_ChooseSubject extends JFrame {
 	    jls_chooseSubject.addMouseListener(new MouseAdapter() {
 	    	@Override
 	    	public void mouseClicked(MouseEvent e) {
-	    		if(e.getClickCount() % 2 == 0){
+	    		if(e.getClickCount() % 2 == 0 && jls_chooseSubject.getSelectedIndex() >= 0){
 	    			
 	    			al_chooseFileList.remove(jls_chooseSubject.getSelectedIndex());
 	    			dlm_chooseSubject.removeElement(jls_chooseSubject.getSelectedValue());
@@ -469,6 +469,11 @@ public class Server_ChooseSubject extends JFrame {
 					util_log.errorLog(e.toString());
 					e.printStackTrace();
 				}finally{
+					try {
+						cs.close();
+					} catch (IOException e) {
+						util_log.errorLog(e.toString());
+					}
 					try {
 						Thread.sleep(500);
 					} catch (InterruptedException e) {
