@@ -595,8 +595,8 @@ public class Server_Subject_Send_Questions extends JFrame {
 							// button and drops the drawn list.
 							if (button.getText().equals("手動配題")) {
 								// 第一次 设置题目
-								config_tempQuestion(); // 设置
-								button.setText("重新配題");
+								if (config_tempQuestion()) // 设置
+									button.setText("重新配題");
 							} else {
 								getChapter();
 								button.setText("手動配題");
@@ -625,7 +625,7 @@ public class Server_Subject_Send_Questions extends JFrame {
 	}
 
 	// 各章節 顯示盡量出題的數量 tempQuestion
-	public void config_tempQuestion() {
+	public boolean config_tempQuestion() {
 
 		// 移除 原有题目选项 的 选择
 		for (int i = 0; i < ls_manual_jlb.size(); i++) {
@@ -675,9 +675,23 @@ public class Server_Subject_Send_Questions extends JFrame {
 		// 依各章節輸入的數量 隨機抽題, ls_temp_qi 存放抽出的題目
 
 		for (int i = 0; i < ls_chapter.size(); i++) {
+			int quantity;
+			try {
+				quantity = Integer.parseInt(ls_ci_quantity.get(i).getText());
+			} catch (NumberFormatException e) {
+				quantity = -1;
+			}
+			if (quantity < 0) {
+				JOptionPane.showConfirmDialog(sssq, "請輸入正確的題數！", "警告", JOptionPane.DEFAULT_OPTION, JOptionPane.INFORMATION_MESSAGE);
+				db.closeConnection();
+				return false;
+			}
+		}
+
+		for (int i = 0; i < ls_chapter.size(); i++) {
 			// ls_ci_quantity and ls_chapter are filled in the same loop in getChapter, so index i
-			// names the same chapter in both. Text that is not an integer throws
-			// NumberFormatException here, which the SQLException handlers below do not catch.
+			// names the same chapter in both. Every count was checked above to be a non-negative
+			// integer.
 			int r_temp[] = RandomQuestion(Integer.parseInt(ls_ci_quantity.get(i).getText()), ls_manual_qi.size(), ls_manual_qi, ls_chapter.get(i)
 					.get(chapter_info.ci_id), "手動配題");
 			for (int j = 0; j < r_temp.length; j++) {
@@ -779,7 +793,7 @@ public class Server_Subject_Send_Questions extends JFrame {
 		}
 
 		db.closeConnection();
-
+		return true;
 	}
 
 	// 隨機抓取資料
