@@ -19,10 +19,12 @@ public class AePlayWave extends Thread {
 	}
 
 	public void run() {
+		AudioInputStream ais = null;
+		SourceDataLine line = null;
 		try {
-			AudioInputStream ais = AudioSystem.getAudioInputStream(new File(filename));
+			ais = AudioSystem.getAudioInputStream(new File(filename));
 			AudioFormat format = ais.getFormat();
-			SourceDataLine line = (SourceDataLine) AudioSystem.getLine(new DataLine.Info(SourceDataLine.class, format));
+			line = (SourceDataLine) AudioSystem.getLine(new DataLine.Info(SourceDataLine.class, format));
 			line.open(format);
 			line.start();
 			byte[] buf = new byte[4096];
@@ -34,6 +36,16 @@ public class AePlayWave extends Thread {
 			ais.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (line != null)
+				line.close();
+			if (ais != null) {
+				try {
+					ais.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }
