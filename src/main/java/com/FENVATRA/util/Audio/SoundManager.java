@@ -35,8 +35,8 @@ public class SoundManager extends JPanel {
 	private SourceDataLine line;
 	private FloatControl fc;
 	private int volume = 50;
-	private boolean isStop = false;
-	private boolean isPause = false;
+	private volatile boolean isStop = true;
+	private volatile boolean isPause = false;
 	private File File_Now_Voice;
 	private JLabel lb_NowLine;
 	private JButton bt_previous;
@@ -135,8 +135,10 @@ public class SoundManager extends JPanel {
 				DataLine.Info info = new DataLine.Info(SourceDataLine.class, af);
 				if (!AudioSystem.isLineSupported(info)) {
 					System.out.println("unsupported line");
-					// An unsupported format ends the whole program, not just this clip.
-					System.exit(0);
+					// An unsupported format skips this clip.
+					ais.close();
+					Stop();
+					return;
 				}
 				int frameRate = (int) af.getFrameRate();
 				int frameSize = af.getFrameSize();
@@ -165,13 +167,17 @@ public class SoundManager extends JPanel {
 				line.drain();
 				line.stop();
 				line.close();
+				ais.close();
 				
 				// 還有下一段時自動接著播放
 				if (!isStop && Voice_Now_Index < ls_File.size() - 1) {
 					Stop();
 					Next();
 					Thread.sleep(3500);// 3.5 秒後播放下一段語音
-					Play();
+					if (isStop)
+						Play();
+				} else if (!isStop) {
+					Stop();
 				}
 			} catch (Exception e) {
 				JOptionPane.showConfirmDialog(panel_SoundPlayer, e.toString());
@@ -256,7 +262,8 @@ public class SoundManager extends JPanel {
 		} catch (IllegalArgumentException localIllegalArgumentException1) {
 		}
 		try {
-			this.fc = (FloatControl) this.line.getControl(FloatControl.Type.PAN);
+			if (!this.line.isControlSupported(FloatControl.Type.MASTER_GAIN))
+				this.fc = (FloatControl) this.line.getControl(FloatControl.Type.PAN);
 		} catch (IllegalArgumentException localIllegalArgumentException2) {
 		}
 	}
