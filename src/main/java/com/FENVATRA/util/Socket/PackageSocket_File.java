@@ -28,10 +28,18 @@ public class PackageSocket_File implements Serializable{
 		
 		List<Integer>ls_file_data=new ArrayList<Integer>();
 		FileInputStream fos=new FileInputStream(file);
-		byte[]buf=new byte[fos.available()];
-		while(fos.available()>0){
-			ls_file_data.add(fos.read(buf));
-		}fos.close();
+		byte[]buf;
+		try{
+			buf=new byte[fos.available()];
+			int off=0;
+			while(off<buf.length&&fos.available()>0){
+				int n=fos.read(buf, off, buf.length-off);
+				ls_file_data.add(n);
+				off+=n;
+			}
+		}finally{
+			fos.close();
+		}
 		
 		
 		this.ls_byte.add(buf);
@@ -48,10 +56,16 @@ public class PackageSocket_File implements Serializable{
 		byte[]buf=this.ls_byte.get(i);
 		
 		RandomAccessFile raf = new RandomAccessFile(fi_temp, "rw");
-		for(int j=0;j<ls_file_data.size();j++){
-			raf.write(buf, 0,ls_file_data.get(j));
-			raf.skipBytes(ls_file_data.get(j));
-		}raf.close();
+		try{
+			raf.setLength(0);
+			int pos=0;
+			for(int j=0;j<ls_file_data.size();j++){
+				raf.write(buf, pos,ls_file_data.get(j));
+				pos+=ls_file_data.get(j);
+			}
+		}finally{
+			raf.close();
+		}
 		return fi_temp;
 	}
 	public List<File>getFiles()throws IOException{
