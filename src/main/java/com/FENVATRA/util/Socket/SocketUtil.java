@@ -8,7 +8,9 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.net.Socket;
 import java.sql.ResultSet;
@@ -36,6 +38,7 @@ public abstract class SocketUtil {
 			out.writeObject(lsf_data);
 			out.flush();
 			out.close();
+			isSuccess=true;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -106,7 +109,16 @@ public abstract class SocketUtil {
 	static public void Socket_getScore(Socket ClientSocket,util_h2 _access,Server_Testing ST){
 
 		try {
-			ObjectInputStream in=new ObjectInputStream(new BufferedInputStream(ClientSocket.getInputStream()));
+			ObjectInputStream in=new ObjectInputStream(new BufferedInputStream(ClientSocket.getInputStream())){
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					String cn=desc.getName();
+					if(!cn.equals(PackageSocket_Score.class.getName())&&!cn.startsWith("java.lang.")){
+						throw new InvalidClassException(cn,"unexpected class");
+					}
+					return super.resolveClass(desc);
+				}
+			};
 			PackageSocket_Score PSS_score=(PackageSocket_Score)in.readObject();
 			
 			StringBuffer sb_sql= new StringBuffer();
