@@ -56,6 +56,10 @@ public class utilZip {
 			ZipEntry ze;
 			while ((ze = zis.getNextEntry()) != null) {
 				File fi_out = new File(fi_destDir, ze.getName());
+				String st_dest = fi_destDir.getCanonicalPath();
+				String st_out = fi_out.getCanonicalPath();
+				if (!st_out.equals(st_dest) && !st_out.startsWith(st_dest + File.separator))
+					throw new IOException("Entry is outside the target folder: " + ze.getName());
 				if (ze.isDirectory()) {
 					fi_out.mkdirs();
 				} else {
