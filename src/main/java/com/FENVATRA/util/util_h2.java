@@ -86,11 +86,10 @@ public class util_h2{
 	        System.out.println("copying...");
 			System.out.println(blankMdbFilePath+blankMdbFileName + " ||copy to|| "+savedMdbFilePathAndName );
 			
-			try {
-	  		        BufferedInputStream is = new BufferedInputStream(new FileInputStream(blankMdbFilePath+blankMdbFileName));
+			try (BufferedInputStream is = new BufferedInputStream(new FileInputStream(blankMdbFilePath+blankMdbFileName));
 	  		        // An existing file at the saved path is overwritten. The copy runs in
 	  		        // 1024-byte chunks.
-	  		        OutputStream out = new FileOutputStream(savedMdbFilePathAndName);
+	  		        OutputStream out = new FileOutputStream(savedMdbFilePathAndName)) {
 	  		        int numRead;
 	  		        byte buffer[] = new byte[1024];
 	  		        while ((numRead = is.read(buffer)) != -1) {
@@ -116,9 +115,8 @@ public class util_h2{
         System.out.println("copying...");
 		System.out.println(blankMdbFilePathForSubject+blankMdbFileNameForSubject + " ||copy to|| "+savedMdbFilePathAndName );
 		
-		try {
-  		        BufferedInputStream is = new BufferedInputStream(new FileInputStream(blankMdbFilePathForSubject+blankMdbFileNameForSubject));
-  		        OutputStream out = new FileOutputStream(savedMdbFilePathAndName);
+		try (BufferedInputStream is = new BufferedInputStream(new FileInputStream(blankMdbFilePathForSubject+blankMdbFileNameForSubject));
+  		        OutputStream out = new FileOutputStream(savedMdbFilePathAndName)) {
   		        int numRead;
   		        byte buffer[] = new byte[1024];
   		        while ((numRead = is.read(buffer)) != -1) {
@@ -140,13 +138,14 @@ public class util_h2{
 	public void connetAccessDB(){
 		try {
 			// A TCP server is started on every connect. closeConnection stops it.
+			if (this.server != null) this.server.stop();
 			this.server = Server.createTcpServer();
 			  server.start();
 			// H2 appends the file suffix itself, so the URL takes the name without it. The
 			// stripped name is stored back in the field, so later copy or delete calls use the
 			// path without the suffix.
 			if(savedMdbFilePathAndName.endsWith(".h2.db")){
-				savedMdbFilePathAndName  = savedMdbFilePathAndName.replaceAll(".h2.db", "");
+				savedMdbFilePathAndName  = savedMdbFilePathAndName.substring(0, savedMdbFilePathAndName.length() - ".h2.db".length());
 			}
 			
 			System.out.println(" 連線中:"+savedMdbFilePathAndName );
@@ -205,8 +204,9 @@ public class util_h2{
 			e1.printStackTrace();
 		}
 		try {
-			statement = connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
-			statement.executeUpdate(sql);
+			Statement update = connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
+			update.executeUpdate(sql);
+			update.close();
 		} catch (SQLException e) {
 		
 			
@@ -283,8 +283,9 @@ public class util_h2{
 		  File File1 = new File(docPath);
 		  connetAccessDB();
 		  
+			WritableWorkbook workbook = null;
 			try {
-				WritableWorkbook workbook = Workbook.createWorkbook(File1);
+				workbook = Workbook.createWorkbook(File1);
 				
 				// Only the "TABLE" type is listed, so views and system tables are not exported.
 				ResultSet rs_table = connection.getMetaData().getTables(null, null, null, new String[]{"TABLE"}); 
@@ -316,6 +317,7 @@ public class util_h2{
 			       cellFormatCenter.setAlignment(Alignment.CENTRE);
 			       
 			       ResultSet rs_data=this.Query("select * from "+st_tableName);
+			       if (rs_data == null) continue;
 
 			       ResultSetMetaData rsMetaData = rs_data.getMetaData();
 
@@ -340,10 +342,13 @@ public class util_h2{
 					    st.addCell(new Label(int_column-1, int_dataRow, rs_data.getString(int_column),cellFormatLeft));
 				    }
 				   }
+				   rs_data.close();
 				   
 			    }
+			    rs_table.close();
 			    workbook.write();
 			workbook.close();
+			workbook = null;
 			
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -353,6 +358,14 @@ public class util_h2{
 			e.printStackTrace();
 		} catch (WriteException e) {
 			e.printStackTrace();
+		} finally {
+			if (workbook != null) {
+				try {
+					workbook.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		closeConnection();
 		  return File1;
