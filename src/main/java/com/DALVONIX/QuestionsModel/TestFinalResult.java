@@ -33,6 +33,7 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 
 import org.apache.mina.common.IoHandlerAdapter;
@@ -46,7 +47,7 @@ public class TestFinalResult extends JFrame {
 
 	private static final long serialVersionUID = 8063801395461514942L;
 	private JPanel contentPane;
-	SimpleDateFormat sdfDateTime = new SimpleDateFormat("yyyy年MM月dd日hh時mm分ss秒");
+	SimpleDateFormat sdfDateTime = new SimpleDateFormat("yyyy年MM月dd日HH時mm分ss秒");
 	final String subjectDir = "."+File.separator+"subject";
 	protected TestFinalResult testfinalresult;
 	Mocc mocc;
@@ -131,7 +132,7 @@ public class TestFinalResult extends JFrame {
 			
 			buf.append("<tr>"); 
 			buf.append("<td align=right>總分:</td>");
-			final float score=1000/ls_qi_Configuration.size();//每題配分
+			final float score=1000f/ls_qi_Configuration.size();//每題配分
 			buf.append("<td><font color=red> "+CountScore(ls_qi_Configuration,score)+"</font></b></td>");
 			buf.append("</tr>");
 			
@@ -140,7 +141,7 @@ public class TestFinalResult extends JFrame {
 			buf.append("</th>");
 			int minute = main_page_info.getUseTime()/60;
 			int second = main_page_info.getUseTime()%60;
-			buf.append("<td><font color=red> "+minute+":"+second+"</font>");
+			buf.append("<td><font color=red> "+minute+":"+String.format("%02d", second)+"</font>");
 			buf.append("</td>");
 			buf.append("</tr>");
 		buf.append("</table>");
@@ -357,7 +358,7 @@ public class TestFinalResult extends JFrame {
 							System.out.println("("+correct_answer+"/"+count_ci+")*"+100);
 							System.out.println(rs_ci.getString("ci_name")+",所占百分比:"+score_percent);
 							//列印
-							buf.append("<TABLE bgcolor=Blue height=5 width='"+score_percent+"'%>");
+							buf.append("<TABLE bgcolor=Blue height=5 width='"+score_percent+"%'>");
 							buf.append("<TR>");
 							buf.append("<TD style='font-size: 16px'></TD>");
 							buf.append("<TR>");
@@ -517,9 +518,9 @@ public class TestFinalResult extends JFrame {
 				
 				System.out.println("第"+i+"題，判斷是否需要show出紅XX，使用者答案:"+ls_qi_Configuration.get(i).get(question_info.user_select_item)+"，正確答案:"+answer_item);
 				if(answer_item.equals("("+ls_qi_Configuration.get(i).get(question_info.user_select_item).replace(",", "")+")")){
-					buf.append("<p><a name=#"+(i+1)+"></a>"+bigO2);
+					buf.append("<p><a name="+(i+1)+"></a>"+bigO2);
 				}else{
-					buf.append("<p><a name=#"+(i+1)+"></a>"+bigX2);
+					buf.append("<p><a name="+(i+1)+"></a>"+bigX2);
 				}
 				buf.append("<table>");
 				buf.append("<tr>");
@@ -596,7 +597,7 @@ public class TestFinalResult extends JFrame {
 		if(main_page_info.getCheckbox_SaveLocal().isSelected()){
 			try {
 				//檢查路經是否不存在，若是，創造路徑
-				File folder=new File(main_page_info.getFile_LocalSave().getPath().split(main_page_info.getFile_LocalSave().getName())[0]);
+				File folder=main_page_info.getFile_LocalSave().getAbsoluteFile().getParentFile();
 				folder.mkdirs();
 				System.out.println("file save path:"+main_page_info.getFile_LocalSave().getPath()+".html");
 				FileWriter filewriter = new FileWriter(main_page_info.getFile_LocalSave().getPath()+".html");	
@@ -679,7 +680,13 @@ public class TestFinalResult extends JFrame {
 
 		public void exceptionCaught(IoSession session, Throwable cause)
 				throws Exception {
+			cause.printStackTrace();
 			session.close();
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					JOptionPane.showMessageDialog(mocc, "成績上傳失敗！", "失敗", JOptionPane.ERROR_MESSAGE);
+				}
+			});
 		}
 	}
 
@@ -717,7 +724,7 @@ public class TestFinalResult extends JFrame {
 				count_correct++;
 			}
 		}	
-		score = count_correct*single_fraction;
+		score = Math.round(count_correct*single_fraction*100)/100f;
 		System.out.println("分數:"+count_correct+"X"+single_fraction+" = "+score);
 		System.out.println("---------------結束計算成績------------");
 
