@@ -56,9 +56,11 @@ import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import javax.swing.text.AbstractDocument;
 
+import org.apache.mina.common.ConnectFuture;
 import org.apache.mina.common.IoHandlerAdapter;
 import org.apache.mina.common.IoSession;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
@@ -117,7 +119,7 @@ public class Exam extends JDialog {
 	protected float ft_userTimeForCountSpeed = 0;// 計單字速度用的時間
 
 	private DecimalFormat df = new DecimalFormat("########.00");
-	private boolean isVoiceStop = false;
+	private volatile boolean isVoiceStop = false;
 	private int VoiseSpeed = 500;
 
 	protected List<String> lsSubject = new ArrayList<String>();
@@ -222,6 +224,7 @@ public class Exam extends JDialog {
 			try {
 				FileReader fr = new FileReader(fi_Subject);
 				BufferedReader br = new BufferedReader(fr);
+				try {
 
 				int tx_index_lan = 0;
 				while (br.ready()) {
@@ -261,12 +264,22 @@ public class Exam extends JDialog {
 					tx_index_lan++;
 				}
 				Time_Start(Integer.parseInt(sp_Time_Min.getValue() + ""));
+				} finally {
 				br.close();
 				fr.close();
+				}
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
+				JOptionPane.showMessageDialog(this, "無法讀取題目檔", "錯誤", JOptionPane.ERROR_MESSAGE);
+				main.setEnabled(true);
+				main.setVisible(true);
+				dispose();
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				JOptionPane.showMessageDialog(this, "無法讀取題目檔", "錯誤", JOptionPane.ERROR_MESSAGE);
+				main.setEnabled(true);
+				main.setVisible(true);
+				dispose();
 			}
 		}
 	}
@@ -302,8 +315,11 @@ public class Exam extends JDialog {
 			ms.setType(Message.msgType.sendscore);
 			ms.setPss(pss);
 
-			connector.connect(new InetSocketAddress(ssr.tf_ip.getText(), 10101), new ClientSessionHandler(ms),
+			ConnectFuture future = connector.connect(new InetSocketAddress(ssr.tf_ip.getText(), 10101), new ClientSessionHandler(ms),
 					config);
+			future.join();
+			if (!future.isConnected())
+				throw new IOException("connect failed");
 
 			JOptionPane.showConfirmDialog(main.sse, "分數成功傳遞至成績接收器", "成功", JOptionPane.CLOSED_OPTION);
 
@@ -348,6 +364,7 @@ public class Exam extends JDialog {
 			File fi_write = new File(filepath);
 			FileWriter txtFile = new FileWriter(fi_write);
 			PrintWriter pw_txt = new PrintWriter(txtFile);
+			try {
 
 			int EndLine = 0;
 			for (int i = 0; i < ls_tx_answer.size(); i++) {
@@ -512,7 +529,7 @@ public class Exam extends JDialog {
 									int index_LastTime = 0;
 									int combo = 0;
 									
-									if (k < lsSubject.size() - 1) {
+									if (k < lsSubject.size()) {
 										String stNextLine = lsSubject.get(k);
 
 										for (int l = 0; l < stNextLine.length(); l++) {
@@ -598,8 +615,10 @@ public class Exam extends JDialog {
 
 			pw_txt.flush();
 			txtFile.flush();
+			} finally {
 			pw_txt.close();
 			txtFile.close();
+			}
 			fr.close();
 
 			ActualPoint = CorrectPoint - LostPoint;
@@ -663,6 +682,8 @@ public class Exam extends JDialog {
 							.getSelectedItem().toString());
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			JOptionPane.showMessageDialog(main, "無法建立成績檔案：" + e1.getMessage(), "錯誤", JOptionPane.ERROR_MESSAGE);
+			main.setVisible(true);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
@@ -682,7 +703,7 @@ public class Exam extends JDialog {
 
 	class Time_Start implements Runnable {
 
-		boolean isStop = false;
+		volatile boolean isStop = false;
 
 		public void toStop() {
 			isStop = true;
@@ -751,7 +772,11 @@ public class Exam extends JDialog {
 			st_usetime = Min + "分" + sec + "秒";
 			ft_userTimeForCountSpeed = Min * 60 + sec;
 			System.out.println("使用時間:" + ft_userTimeForCountSpeed);
-			submitExam();
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					submitExam();
+				}
+			});
 		}
 
 	}
@@ -794,13 +819,16 @@ public class Exam extends JDialog {
 
 	public void insertStringInFile(File inFile, int lineno, String[] lineToBeInserted) throws Exception {
 		// 临时文件
-		File outFile = File.createTempFile("name", ".tmp");
+		File outFile = File.createTempFile("name", ".tmp", inFile.getAbsoluteFile().getParentFile());
 		// 输入
+		try {
 		FileInputStream fis = new FileInputStream(inFile);
 		BufferedReader in = new BufferedReader(new InputStreamReader(fis));
+		try {
 		// 输出
 		FileOutputStream fos = new FileOutputStream(outFile);
 		PrintWriter out = new PrintWriter(fos);
+		try {
 
 		String thisLine = "";
 		int i = 1;
@@ -815,8 +843,16 @@ public class Exam extends JDialog {
 			i++;
 		}
 		out.flush();
+		} finally {
 		out.close();
+		}
+		} finally {
 		in.close();
+		}
+		} catch (Exception e) {
+		outFile.delete();
+		throw e;
+		}
 
 		// 删除原文件
 		inFile.delete();
@@ -840,6 +876,7 @@ public class Exam extends JDialog {
 		public void messageReceived(IoSession session, Object message) throws Exception {
 			Message rm = (Message) message;
 			System.out.println("message is: " + rm.getMsgBody());
+			session.close();
 		}
 
 		public void sessionClosed(IoSession session) throws Exception {
