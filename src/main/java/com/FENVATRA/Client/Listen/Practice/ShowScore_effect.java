@@ -548,7 +548,7 @@ public class ShowScore_effect extends JDialog {
 		File rt_file=null;
 		
 		rt_file=new File("score.txt");
-		FileWriter fw_score;
+		FileWriter fw_score = null;
 		try {
 			
 			fw_score=new FileWriter(rt_file);
@@ -575,6 +575,14 @@ public class ShowScore_effect extends JDialog {
 		} 
 		catch (IOException e) {
 			e.printStackTrace();
+			if (fw_score != null) {
+				try {
+					fw_score.close();
+				} catch (IOException ignored) {
+				}
+			}
+			// A failed write removes the file so no old sheet is read.
+			rt_file.delete();
 		}
 		
 		

@@ -528,8 +528,9 @@ public class ShowScore_effect extends JDialog {
 		// A relative path, so the file lands in the working directory and is overwritten on every
 		// call.
 		rt_file = new File("score.txt");
+		FileWriter fw_score = null;
 		try {
-			FileWriter fw_score = new FileWriter(rt_file);//寫入此路徑
+			fw_score = new FileWriter(rt_file);//寫入此路徑
 			PrintWriter pw_txt = new PrintWriter(fw_score);
 			pw_txt.println("姓名："+tx_name.getText());pw_txt.println();
 			pw_txt.println("生日："+tx_birth.getText());pw_txt.println();
@@ -550,6 +551,14 @@ public class ShowScore_effect extends JDialog {
 			pw_txt.close();fw_score.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (fw_score != null) {
+				try {
+					fw_score.close();
+				} catch (IOException ignored) {
+				}
+			}
+			// A failed write removes the file so no old sheet is read.
+			rt_file.delete();
 		}
 		return rt_file;
 	}
