@@ -484,6 +484,7 @@ public class Server_ProcessPaper extends JFrame {
 						access.Update("insert into `成績總表`(`身份證`,`代碼`,`姓名`,`測驗別`) values('" + escapeLiteral(rs_people.getString("身份證"))+ "','"
 						+ escapeLiteral(rs_people.getString("代碼")) + "','"+ escapeLiteral(rs_people.getString("姓名")) + "','總測驗')");
 					}
+					rs_checkPeopleResultInTotalScore.close();
 				}
 			}
 			// Rewinds the same people rows for the score pass. beforeFirst throws SQLException
@@ -520,7 +521,9 @@ public class Server_ProcessPaper extends JFrame {
 						j++;
 					}
 				}
+				rs_peopleScore.close();
 			}
+			rs_people.close();
 			// 更新名次
 			ResultSet rs_totalScore = access
 					.Query("select * from `成績總表` order by `得分1` desc");
