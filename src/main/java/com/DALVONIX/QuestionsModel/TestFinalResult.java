@@ -693,7 +693,7 @@ public class TestFinalResult extends JFrame {
 	//依配分後成績表
 	public float CountScore(List<Map<question_info, String>> ls_qi_Configuration,float single_fraction){
 		System.out.println("---------------開始計算成績------------");
-		float score = (float)0;
+		float score = 0;
 		String answer_item="";//拆多選題用,正確答案+
 		int count_correct = 0;//總數
 		for(int k =0; k < ls_qi_Configuration.size();k++){
