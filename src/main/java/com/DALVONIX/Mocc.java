@@ -4,6 +4,7 @@ import com.DALVONIX.QuestionsModel.PracticeModel;
 import com.DALVONIX.QuestionsModel.ServerTestModel;
 import com.DALVONIX.QuestionsModel.TestModel;
 import com.FENVATRA.Server.Message;
+import com.FENVATRA.Server.MessageClassLoader;
 import com.FENVATRA.Server.Server_Subject_Send_Questions;
 import com.FENVATRA.util.util;
 import com.FENVATRA.util.util_h2;
@@ -378,7 +379,7 @@ public class Mocc extends JFrame {
 				SocketConnector connector = new SocketConnector();
 				SocketConnectorConfig config = new SocketConnectorConfig();
 				config.setConnectTimeout(30);
-				config.getFilterChain().addLast("codec", new ProtocolCodecFilter(new ObjectSerializationCodecFactory()));
+				config.getFilterChain().addLast("codec", new ProtocolCodecFilter(new ObjectSerializationCodecFactory(new MessageClassLoader())));
 				final Message ms = new Message();
 				ms.setType(Message.msgType.request_subject_UpdateDB);
 				ConnectFuture cf = connector.connect(new InetSocketAddress(getIp(), 10101), new IoHandlerAdapter() {

@@ -1,6 +1,7 @@
 package com.DALVONIX.QuestionsModel;
 
 import com.FENVATRA.Server.Message;
+import com.FENVATRA.Server.MessageClassLoader;
 import com.FENVATRA.util.util_h2;
 import com.DALVONIX.Mocc;
 import com.DALVONIX.QuestionsModel.PracticeModel.question_info;
@@ -912,7 +913,7 @@ public class FinalResult extends JFrame {
 		// class.
 		config.getFilterChain().addLast(
 				"codec",
-				new ProtocolCodecFilter(new ObjectSerializationCodecFactory()));
+				new ProtocolCodecFilter(new ObjectSerializationCodecFactory(new MessageClassLoader())));
 		Message ms = new Message();
 		final String Command = HTML;
 		ms.setType(Message.msgType.UpdateHTML);

@@ -1,6 +1,7 @@
 package com.DALVONIX.QuestionsModel;
 
 import com.FENVATRA.Server.Message;
+import com.FENVATRA.Server.MessageClassLoader;
 import com.FENVATRA.Server.Message.msgType;
 import com.FENVATRA.util.util_h2;
 import com.DALVONIX.Mocc;
@@ -597,7 +598,7 @@ public class ServerTestFinalResult extends JFrame {
 	  
 	    config.setConnectTimeout(30);
 	    config.getFilterChain().addLast( "codec", new ProtocolCodecFilter(   
-	            new ObjectSerializationCodecFactory()));
+	            new ObjectSerializationCodecFactory(new MessageClassLoader())));
 	    
 	    Message ms = new Message();
 	    String Command = HTML;
@@ -640,7 +641,7 @@ public class ServerTestFinalResult extends JFrame {
 	  
 	    config2.setConnectTimeout(30);
 	    config2.getFilterChain().addLast( "codec", new ProtocolCodecFilter(   
-	            new ObjectSerializationCodecFactory()));
+	            new ObjectSerializationCodecFactory(new MessageClassLoader())));
 	    
 	    Message ms2 = new Message();
 	    ms2.setType(msgType.UploadScore);		//設定訊息型態

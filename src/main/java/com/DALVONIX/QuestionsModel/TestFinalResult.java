@@ -1,6 +1,7 @@
 package com.DALVONIX.QuestionsModel;
 
 import com.FENVATRA.Server.Message;
+import com.FENVATRA.Server.MessageClassLoader;
 import com.FENVATRA.Server.Message.msgType;
 import com.FENVATRA.util.util_h2;
 import com.DALVONIX.Mocc;
@@ -649,7 +650,7 @@ public class TestFinalResult extends JFrame {
 		SocketConnectorConfig config = new SocketConnectorConfig();
 		config.setConnectTimeout(30);
 
-		config.getFilterChain().addLast("codec", new ProtocolCodecFilter(new ObjectSerializationCodecFactory()));
+		config.getFilterChain().addLast("codec", new ProtocolCodecFilter(new ObjectSerializationCodecFactory(new MessageClassLoader())));
 		Message ms = new Message();
 	
 		String Command = HTML;

@@ -767,7 +767,7 @@ public class Server_Testing extends JFrame
 	    
 	    // add codec filter for serialized Message objects
 	    config.getFilterChain().addLast("codec",
-	     new ProtocolCodecFilter(new ObjectSerializationCodecFactory()));
+	     new ProtocolCodecFilter(new ObjectSerializationCodecFactory(new MessageClassLoader())));
 	    
 	    try
 	    {

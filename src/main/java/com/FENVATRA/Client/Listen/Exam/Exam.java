@@ -3,6 +3,7 @@ package com.FENVATRA.Client.Listen.Exam;
 import com.FENVATRA.Client.Enum.ExamMode;
 import com.FENVATRA.Client.General.ScoreSave_Remote;
 import com.FENVATRA.Server.Message;
+import com.FENVATRA.Server.MessageClassLoader;
 import com.FENVATRA.util.AePlayWave;
 import com.FENVATRA.util.Audio.SoundManager;
 import com.FENVATRA.util.CustomComponent.JTextFieldSelf;
@@ -367,7 +368,7 @@ public class Exam extends JDialog {
 			SocketConnectorConfig config = new SocketConnectorConfig();
 			config.setConnectTimeout(30);
 			config.getFilterChain().addLast("codec",
-					new ProtocolCodecFilter(new ObjectSerializationCodecFactory()));
+					new ProtocolCodecFilter(new ObjectSerializationCodecFactory(new MessageClassLoader())));
 			Message ms = new Message();
 
 			PackageSocket_Score pss = null;

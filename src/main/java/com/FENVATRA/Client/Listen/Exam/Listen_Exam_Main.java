@@ -7,6 +7,7 @@ import com.FENVATRA.Client.General.VolumeController;
 import com.FENVATRA.Client.General.setKeyboardEvent;
 import com.FENVATRA.Client.Listen.Exam.Interface.Chinese;
 import com.FENVATRA.Server.Message;
+import com.FENVATRA.Server.MessageClassLoader;
 import com.FENVATRA.util.CustomComponent.RangeDocumentFilter;
 import com.FENVATRA.util.util;
 import com.FENVATRA.util.util_File;
@@ -739,7 +740,7 @@ public class Listen_Exam_Main extends JDialog implements Chinese {
 					// Set connect timeout.
 					SocketConnectorConfig config = new SocketConnectorConfig();
 					config.setConnectTimeout(30);					
-					config.getFilterChain().addLast("codec", new ProtocolCodecFilter(new ObjectSerializationCodecFactory()));
+					config.getFilterChain().addLast("codec", new ProtocolCodecFilter(new ObjectSerializationCodecFactory(new MessageClassLoader())));
 					
 					Message ms = new Message();	
 					if(gExam_mode=="Chinese"){

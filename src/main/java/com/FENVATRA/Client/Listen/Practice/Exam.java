@@ -3,6 +3,7 @@ package com.FENVATRA.Client.Listen.Practice;
 import com.FENVATRA.Client.Enum.ExamMode;
 import com.FENVATRA.Client.General.ScoreSave_Remote;
 import com.FENVATRA.Server.Message;
+import com.FENVATRA.Server.MessageClassLoader;
 import com.FENVATRA.util.AePlayWave;
 import com.FENVATRA.util.Audio.SoundManager;
 import com.FENVATRA.util.CustomComponent.JTextFieldSelf;
@@ -449,7 +450,7 @@ public class Exam extends JDialog
             config.setConnectTimeout(30);
             config.getFilterChain().addLast(
                     "codec",
-                    new ProtocolCodecFilter(new ObjectSerializationCodecFactory()));
+                    new ProtocolCodecFilter(new ObjectSerializationCodecFactory(new MessageClassLoader())));
 
             Message ms = new Message();
             String st_birth = tx_year.getText() + "/"

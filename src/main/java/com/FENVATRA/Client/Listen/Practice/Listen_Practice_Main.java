@@ -7,6 +7,7 @@ import com.FENVATRA.Client.General.VolumeController;
 import com.FENVATRA.Client.General.setKeyboardEvent;
 import com.FENVATRA.Client.Listen.Practice.Interface.Chinese;
 import com.FENVATRA.Server.Message;
+import com.FENVATRA.Server.MessageClassLoader;
 import com.FENVATRA.util.CustomComponent.RangeDocumentFilter;
 import com.FENVATRA.util.util;
 import com.FENVATRA.util.util_File;
@@ -848,7 +849,7 @@ public class Listen_Practice_Main extends JDialog implements Chinese {
 							.addLast(
 									"codec",
 									new ProtocolCodecFilter(
-											new ObjectSerializationCodecFactory()));
+											new ObjectSerializationCodecFactory(new MessageClassLoader())));
 					Message ms = new Message();
 
 					if ("Chinese".equals(gExam_mode)) {

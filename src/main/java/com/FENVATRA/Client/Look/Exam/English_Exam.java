@@ -4,6 +4,7 @@ import com.FENVATRA.Client.General.ScoreSave_Remote;
 import com.FENVATRA.util.AePlayWave;
 import com.FENVATRA.util.FileAccess;
 import com.FENVATRA.Server.Message;
+import com.FENVATRA.Server.MessageClassLoader;
 import com.FENVATRA.util.Socket.PackageSocket_Score;
 import com.FENVATRA.util.util;
 import com.FENVATRA.util.util_File;
@@ -338,7 +339,7 @@ public class English_Exam extends JDialog {
 			ms.setPss(pss);
 			SocketConnector connector = new SocketConnector();
 			SocketConnectorConfig config = new SocketConnectorConfig();
-			config.getFilterChain().addLast("codec", new ProtocolCodecFilter(new ObjectSerializationCodecFactory()));
+			config.getFilterChain().addLast("codec", new ProtocolCodecFilter(new ObjectSerializationCodecFactory(new MessageClassLoader())));
 			connector.connect(new InetSocketAddress(ssr.tf_ip.getText(), 10101), new IoHandlerAdapter() {
 				public void sessionOpened(IoSession session) {
 					session.write(ms);

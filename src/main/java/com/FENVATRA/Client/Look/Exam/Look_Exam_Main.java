@@ -6,6 +6,7 @@ import com.FENVATRA.Client.General.ShowContactUs;
 import com.FENVATRA.Client.General.setKeyboardEvent;
 import com.FENVATRA.Client.Look.Exam.Interface.Chinese;
 import com.FENVATRA.Server.Message;
+import com.FENVATRA.Server.MessageClassLoader;
 import com.FENVATRA.util.CustomComponent.RangeDocumentFilter;
 import com.FENVATRA.util.util;
 import com.FENVATRA.util.util_File;
@@ -737,7 +738,7 @@ public class Look_Exam_Main extends JDialog implements Chinese{
 					SocketConnector connector = new SocketConnector();
 					SocketConnectorConfig config = new SocketConnectorConfig();
 					config.setConnectTimeout(30);
-					config.getFilterChain().addLast("codec", new ProtocolCodecFilter(new ObjectSerializationCodecFactory()));
+					config.getFilterChain().addLast("codec", new ProtocolCodecFilter(new ObjectSerializationCodecFactory(new MessageClassLoader())));
 					Message ms = new Message();
 					if(gExam_mode=="Chinese")
 						ms.setType(Message.msgType.request_chinese_look);

@@ -6,6 +6,7 @@ import com.FENVATRA.Client.General.ShowContactUs;
 import com.FENVATRA.Client.General.setKeyboardEvent;
 import com.FENVATRA.Client.Look.Practice.Interface.Chinese;
 import com.FENVATRA.Server.Message;
+import com.FENVATRA.Server.MessageClassLoader;
 import com.FENVATRA.util.CustomComponent.RangeDocumentFilter;
 import com.FENVATRA.util.util;
 import com.FENVATRA.util.util_File;
@@ -847,7 +848,7 @@ public class Look_Practice_Main extends JDialog implements Chinese {
 					SocketConnector connector = new SocketConnector();
 					SocketConnectorConfig config = new SocketConnectorConfig();
 					config.setConnectTimeout(30);
-					config.getFilterChain().addLast("codec",new ProtocolCodecFilter(new ObjectSerializationCodecFactory()));
+					config.getFilterChain().addLast("codec",new ProtocolCodecFilter(new ObjectSerializationCodecFactory(new MessageClassLoader())));
 					Message ms = new Message();
 					if (gExam_mode == "Chinese") {
 						// 如果國文
