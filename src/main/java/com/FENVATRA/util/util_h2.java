@@ -40,6 +40,8 @@ public class util_h2{
 	 */
 	private Server server;
 	private Connection connection;
+	private static final int CONNECT_TRIES=5;
+	private int connectTries=0;
 	public Statement statement;
 	private final String blankMdbFilePath="";
 	private final String blankMdbFileName="blank.h2.db";
@@ -155,15 +157,19 @@ public class util_h2{
 			// Scroll-insensitive statements let getResultcount rewind with beforeFirst().
 			statement = connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
 		} catch (SQLException e) {
-			// On failure it waits 500 ms and reconnects recursively. The error dialog appears only
-			// after that retry returns.
+			// On failure it waits 500 ms and reconnects, CONNECT_TRIES tries in all (another program
+			// may hold the file). Only the last failure shows the error dialog.
 			try {
 				Thread.sleep(500);
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
 			}
-			connetAccessDB();
-			JOptionPane.showConfirmDialog(null, e);
+			if(++connectTries<CONNECT_TRIES){
+				connetAccessDB();
+			}else{
+				JOptionPane.showConfirmDialog(null, e);
+			}
+			connectTries=0;
 	    } catch (ClassNotFoundException e) {
 			JOptionPane.showConfirmDialog(null, e);
 		}
