@@ -231,8 +231,16 @@ public class UploadDeamon extends JFrame {
 			if(server==null)
 				try {
 					server = new ServerSocket(6000);
-				} catch (IOException e) {
+				} catch (final IOException e) {
 					e.printStackTrace();
+					// 無法開啟6000埠：回到停止狀態並告知
+					EventQueue.invokeLater(new Runnable() {
+						public void run() {
+							btStop.doClick();
+							JOptionPane.showConfirmDialog(contentPane, "更新伺服器無法啟動："+e.getMessage(), "錯誤", JOptionPane.DEFAULT_OPTION);
+						}
+					});
+					return;
 				}
 			while(!btStart.isEnabled()){
 				try {

@@ -11,6 +11,7 @@ import java.io.ObjectInputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -127,6 +128,27 @@ public class UploadDeamonTest {
 		for (int i = 0; !portFree(); i++) {
 			assertTrue("port 6000 still bound after 停止", i < 50);
 			Thread.sleep(100);
+		}
+	}
+
+	/** 6000 埠被占用：啟動失敗要告知，並回到停止狀態 */
+	@Test
+	public void c_heldPortIsReportedAndLeavesItStopped() throws Exception {
+		ServerSocket held = new ServerSocket(6000);
+		final ToolsDialogs dialogs = new ToolsDialogs();
+		try {
+			Dialogs.click(frame.getButton_3());
+			Dialogs.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return !dialogs.messages.isEmpty();
+				}
+			});
+			assertTrue(dialogs.messages.get(0).startsWith("更新伺服器無法啟動"));
+			assertEquals("停止", frame.getLbStatus().getText());
+			assertTrue(frame.getButton_3().isEnabled());
+		} finally {
+			dialogs.close();
+			held.close();
 		}
 	}
 }
