@@ -36,6 +36,7 @@ import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 
+import org.apache.mina.common.ConnectFuture;
 import org.apache.mina.common.IoHandlerAdapter;
 import org.apache.mina.common.IoSession;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
@@ -802,10 +803,11 @@ public class FinalResult extends JFrame {
 			Socket cs = new Socket(InetAddress.getByName(mocc.getIp()), 10101);
 
 			cs.close();
-			UploadScore("succese",HTML);
+			if(!connectToSever(HTML))
+				throw new IOException("connect failed");
 			
-			// This success dialog follows the reachability check and the start of the MINA
-			// connect. connect does not wait for the message to be written.
+			// This success dialog follows the reachability check and the MINA connect; a write
+			// that fails afterwards is reported by ClientSessionHandler.exceptionCaught.
 			JOptionPane.showConfirmDialog(
 					mocc,
 					"成績上傳成功！",
@@ -833,7 +835,7 @@ public class FinalResult extends JFrame {
 	
 	public void UploadScore(String type,String HTML)
 	{
-		// type must be exactly "succese" or "error", the values passed by checkServerConnect.
+		// type must be exactly "succese" or "error"; checkServerConnect passes "error".
 		// Anything else does nothing.
 		if (type.equals("succese")) {
 			connectToSever(HTML);
@@ -903,7 +905,7 @@ public class FinalResult extends JFrame {
 	}
 	
 	
-	public void connectToSever(String HTML) {
+	public boolean connectToSever(String HTML) {
 		System.out.println(mocc.getIp()+"/"+10101);
 		SocketConnector connector = new SocketConnector();
 		SocketConnectorConfig config = new SocketConnectorConfig();
@@ -924,9 +926,9 @@ public class FinalResult extends JFrame {
 				+ "_" + mocc.getSubject()//科目
 				+ "_" + sdfDateTime.format(new Date())//日期
 				+ "○Ｇ８●" + Command);//成績單
-		connector.connect(new InetSocketAddress(mocc.getIp(),10101),new ClientSessionHandler(ms), config);
-		
-	
+		ConnectFuture cf = connector.connect(new InetSocketAddress(mocc.getIp(),10101),new ClientSessionHandler(ms), config);
+		cf.join();
+		return cf.isConnected();
 	}
 
 	

@@ -36,6 +36,7 @@ import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 
+import org.apache.mina.common.ConnectFuture;
 import org.apache.mina.common.IoHandlerAdapter;
 import org.apache.mina.common.IoSession;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
@@ -553,7 +554,8 @@ public class ServerTestFinalResult extends JFrame {
 			cs = new Socket(InetAddress.getByName(mocc.getIp()),10101);
 			cs.close();				
 			
-			UploadScore("succese",HTML);			
+			if(!connectToSever(HTML))
+				throw new IOException("connect failed");
 			
 			JOptionPane.showConfirmDialog(mocc,
 					"成績上傳成功！", "成功",
@@ -590,7 +592,7 @@ public class ServerTestFinalResult extends JFrame {
 		}
 	}		
 	
-	public void connectToSever(String HTML){
+	public boolean connectToSever(String HTML){
 		System.out.println(mocc.getIp()+"/"+10101);
 		
 		SocketConnector connector = new SocketConnector(); 
@@ -605,7 +607,11 @@ public class ServerTestFinalResult extends JFrame {
 	    ms.setType(msgType.UpdateHTML);		//設定訊息型態
 		ms.setMsgBody(mocc.getStudentName()+"_"+mocc.getIdentity()+"_"+mocc.getSubject()+"_"+sdfDateTime.format(new Date())+"○Ｇ８●"+Command);
 		
-	    connector.connect( new InetSocketAddress(mocc.getIp(), 10101), new ClientSessionHandler(ms), config );
+	    ConnectFuture cf = connector.connect( new InetSocketAddress(mocc.getIp(), 10101), new ClientSessionHandler(ms), config );
+	    cf.join();
+	    // 成績頁未送出就不送成績紀錄，重新上傳時才不會重複
+	    if(!cf.isConnected())
+	    	return false;
 		
 		String subject_code = "";
 		//取得科目代碼
@@ -647,7 +653,9 @@ public class ServerTestFinalResult extends JFrame {
 	    ms2.setType(msgType.UploadScore);		//設定訊息型態
 	    ms2.setMsgBody("UploadScore-"+Command_ExamInfo);
 		
-	    connector2.connect( new InetSocketAddress(mocc.getIp(), 10101), new ClientSessionHandler(ms2), config2 );
+	    ConnectFuture cf2 = connector2.connect( new InetSocketAddress(mocc.getIp(), 10101), new ClientSessionHandler(ms2), config2 );
+	    cf2.join();
+	    return cf2.isConnected();
 	}	
 
 	private static String sqlText(Object s){

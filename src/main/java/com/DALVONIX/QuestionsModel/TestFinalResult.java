@@ -37,6 +37,7 @@ import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 
+import org.apache.mina.common.ConnectFuture;
 import org.apache.mina.common.IoHandlerAdapter;
 import org.apache.mina.common.IoSession;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
@@ -618,7 +619,8 @@ public class TestFinalResult extends JFrame {
 		try {
 			Socket cs = new Socket(InetAddress.getByName(mocc.getIp()),10101);// 連線
 			cs.close();
-			UploadScore("succese",HTML);
+			if(!connectToSever(HTML))
+				throw new IOException("connect failed");
 			JOptionPane.showConfirmDialog(mocc, "成績上傳成功！", "成功",JOptionPane.DEFAULT_OPTION);
 		} catch (UnknownHostException e1) {// IP錯誤
 			e1.printStackTrace();
@@ -644,7 +646,7 @@ public class TestFinalResult extends JFrame {
 	}
 	
 	//傳送給伺服器，再給老師端
-	public void connectToSever(String HTML){
+	public boolean connectToSever(String HTML){
 		System.out.println(mocc.getIp()+"/"+10101);
 		SocketConnector connector = new SocketConnector();
 		SocketConnectorConfig config = new SocketConnectorConfig();
@@ -656,7 +658,9 @@ public class TestFinalResult extends JFrame {
 		String Command = HTML;
 		ms.setType(msgType.UpdateHTML);
 		ms.setMsgBody(mocc.getStudentName()+"_"+mocc.getIdentity()+"_"+mocc.getSubject()+"_"+sdfDateTime.format(new Date())+"○Ｇ８●"+Command);
-		connector.connect(new InetSocketAddress(mocc.getIp(), 10101),new ClientSessionHandler(ms), config);
+		ConnectFuture cf = connector.connect(new InetSocketAddress(mocc.getIp(), 10101),new ClientSessionHandler(ms), config);
+		cf.join();
+		return cf.isConnected();
 	}
 
 	public class ClientSessionHandler extends IoHandlerAdapter {
