@@ -443,9 +443,9 @@ public class English_Exam extends JDialog {
 				}
 				//累計題目字數與打擊數，最後一行以作答長度計算
 				totalWord=totalWord+alTotalSubject.get(i).length();
-				// Hits count the full subject length for every line except the file's last line,
+				// Hits count the full subject length for every line except the last graded line,
 				// where the typed length is used. Three graded 60-character lines give 180.
-				totalHitWord=totalHitWord+((alTotalSubject.size()-1!=i)?alTotalSubject.get(i).length():lsAnswer.get(i).length());
+				totalHitWord=totalHitWord+((EndLine-1!=i)?alTotalSubject.get(i).length():lsAnswer.get(i).length());
 				pw_txt.println();
 				pw_txt.print("答案==>");
 				// Each line is padded to 85 columns and followed by a running total. After two

@@ -539,9 +539,9 @@ public class English_Exam extends JDialog {
 
                 totalWord += alTotalSubject.get(i).length();
 
-                // On the last question line, strokes are taken from what was typed. Every other
+                // On the last graded line, strokes are taken from what was typed. Every other
                 // graded line counts the full question length, even if the answer is shorter.
-                if (alTotalSubject.size() - 1 == i) // 到達題目最後一行時，以答案的長度計算
+                if (EndLine - 1 == i) // 最後作答的一行，以答案的長度計算
                     totalHitWord += lsAnswer.get(i).length();
                 else
                     totalHitWord += alTotalSubject.get(i).length();

@@ -116,6 +116,7 @@ public class GradingRulesTest {
 		assertEquals(0, english(E0).totalErrorWord);
 		assertEquals(47f, main.english_exam.totalHitWord, 0);
 		assertEquals(9.4f, main.english_exam.Speed, 0.001);        // 打擊數 / 5 / 分鐘
+		assertEquals(16f, english("     The library").totalHitWord, 0);   // 停在第一行中間：最後作答的一行以打的字數計擊
 		secs = 10;
 		assertEquals(56.4f, english(E0).Speed, 0.001);
 		secs = 60;
