@@ -43,7 +43,6 @@ public class Server_ChooseSubject_Info extends JFrame {
 		// Closing this window ends the whole application, not just this frame.
 		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		
-		setVisible(true);
 		setSize(580, 500);
 		contentPane = new JPanel();
 		contentPane.setBorder(new EmptyBorder(5, 5, 5, 5));
@@ -117,6 +116,7 @@ public class Server_ChooseSubject_Info extends JFrame {
 		Component verticalStrut_1 = Box.createVerticalStrut(25);
 		contentPane.add(verticalStrut_1, BorderLayout.NORTH);
 		setLocationRelativeTo(null);
+		setVisible(true);
 	}
 	/**
 	 * The map must hold the keys 中文看打, 中文聽打 and 英文看打, otherwise get returns null and size throws.
