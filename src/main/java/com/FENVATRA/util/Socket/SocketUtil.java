@@ -64,7 +64,7 @@ public abstract class SocketUtil {
 		}
 		return ls_FileList;
 	}
-	static public void Socket_SendScore(Socket ClientSocket
+	static public boolean Socket_SendScore(Socket ClientSocket
 			,String name
 			,String birth
 			,String identity
@@ -85,6 +85,7 @@ public abstract class SocketUtil {
 			,String classno
 			,String seatno
 			,String inputmethod){
+		boolean isSuccess=false;
 		try {
 			PackageSocket_Score PSS_Score_info=new PackageSocket_Score
 					(name, birth, identity, examDate,times,
@@ -98,9 +99,11 @@ public abstract class SocketUtil {
 			out.writeObject(PSS_Score_info);
 			out.flush();
 			out.close();
+			isSuccess=true;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		return isSuccess;
 	}
 	// escapes a value for use inside a single-quoted SQL literal
 	static private String sqlText(String value){
