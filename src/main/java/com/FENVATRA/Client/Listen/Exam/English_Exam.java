@@ -612,6 +612,7 @@ public class English_Exam extends JDialog {
 					if (((ls_tx_answer.get(i).getText().length() < 61) || (ls_tx_answer
 							.get(i).getText().length() > 76))) {
 						ErrorWord_line[i] += 1;
+						totalErrorWord++;
 
 					}
 					total_HitWord_Subjectline += ls_tf_subject.get(i).getText()
@@ -1091,11 +1092,12 @@ public class English_Exam extends JDialog {
 						// tokens.
 						CorrectPoint_line[i] = total_words - ErrorWord_line[i];
 						// Answer lines shorter than 61 or longer than 76 characters get one more
-						// error on this line only.
+						// error, which also counts in totalErrorWord.
 						if (((ls_tx_answer.get(i).getText().length() < 61)
 								|| (ls_tx_answer.get(i).getText().length() > 76)
 								)) {
 							ErrorWord_line[i] += 1;
+							totalErrorWord++;
 						}
 
 						total_HitWord_Subjectline += ls_tf_subject.get(i)

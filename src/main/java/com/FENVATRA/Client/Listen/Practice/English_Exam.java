@@ -567,12 +567,13 @@ public class English_Exam extends JDialog {
 					while (Subject_array_split[i][++total_words] != "/0"); //紀跟整句上共有幾個字
 					CorrectPoint_line[i] = total_words - ErrorWord_line[i]; //紀錄本行的正確點數
 
-					// The extra error goes into ErrorWord_line only, after CorrectPoint_line was
-					// taken. Neither totalErrorWord nor the score includes it.
+					// The extra error is added after CorrectPoint_line was taken; it counts in
+					// totalErrorWord and so in the score.
 					if (ls_tx_answer.get(i).getText().length() < 61
 							|| ls_tx_answer.get(i).getText().length() > 76) {
 						//如果整行的內容字數不到61個字或是超過76個字視為不合法扣50分 如果不合法則加1個錯字
 						ErrorWord_line[i] += 1;
+						totalErrorWord++;
 					}
 
 					//本行統計
@@ -982,6 +983,7 @@ public class English_Exam extends JDialog {
 							|| ls_tx_answer.get(i).getText().length() > 76) {
 						//如果整行的內容字數不到61個字或是超過76個字視為不合法扣50分 如果不合法則加1個錯字
 						ErrorWord_line[i] += 1;
+						totalErrorWord++;
 					}
 
 					total_HitWord_Subjectline += ls_tf_subject.get(i).getText().length(); // 題目字數
